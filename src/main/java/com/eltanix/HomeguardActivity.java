@@ -1,0 +1,10 @@
+package com.eltanix;
+
+import android.app.Activity;
+
+public class HomeguardActivity extends Activity {
+
+    protected HomeguardApplication getHomeguardApplication() {
+        return (HomeguardApplication) getApplication();
+    }
+}

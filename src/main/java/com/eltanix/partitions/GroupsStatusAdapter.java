@@ -1,0 +1,46 @@
+package com.eltanix.partitions;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+
+import com.eltanix.R;
+
+import java.util.List;
+
+public class GroupsStatusAdapter extends ArrayAdapter<GroupViewModel> {
+	private List<GroupViewModel> groups = null;
+	private Activity context;
+
+	public GroupsStatusAdapter(Activity context,
+			List<GroupViewModel> groups) {
+		super(context, R.layout.home_partition_item_view, groups);
+		this.groups = groups;
+		this.context = context;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View r = convertView;
+		GroupStatusItemWrapper wrapper = null;
+		if (r == null) {
+			LayoutInflater inflater = context.getLayoutInflater();
+			r = inflater.inflate(R.layout.group_status, parent,true);
+
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.weight = 1.0f;
+			r.setLayoutParams(params);
+			wrapper = new GroupStatusItemWrapper(r);
+			r.setTag(wrapper);
+		} else {
+			wrapper = (GroupStatusItemWrapper) r.getTag();			
+		}
+		wrapper.populateFrom(groups.get(position));
+
+		return (r);
+	}
+}

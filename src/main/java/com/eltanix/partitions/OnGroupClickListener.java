@@ -1,0 +1,5 @@
+package com.eltanix.partitions;
+
+public interface OnGroupClickListener {
+	public void onClick(int groupId, int partitionId);
+}
