@@ -1,0 +1,49 @@
+package com.eltanix.entities;
+
+import java.util.Date;
+
+public class ExtendedCPStatus {
+    private TCPStateReply eCReplyField = new TCPStateReply();
+    private Date cPTimeField;
+    private boolean partReadySupportedField;
+    private boolean partFullReadyField;
+    private boolean part1ReadyField;
+    private boolean part2ReadyField;
+
+    public TCPStateReply geteCReplyField() {
+        return eCReplyField;
+    }
+    public void seteCReplyField(TCPStateReply eCReplyField) {
+        this.eCReplyField = eCReplyField;
+    }
+    public Date getcPTimeField() {
+        return cPTimeField;
+    }
+    public void setcPTimeField(Date cPTimeField) {
+        this.cPTimeField = cPTimeField;
+    }
+    public boolean isPartReadySupportedField() {
+        return partReadySupportedField;
+    }
+    public void setPartReadySupportedField(boolean partReadySupportedField) {
+        this.partReadySupportedField = partReadySupportedField;
+    }
+    public boolean isPartFullReadyField() {
+        return partFullReadyField;
+    }
+    public void setPartFullReadyField(boolean partFullReadyField) {
+        this.partFullReadyField = partFullReadyField;
+    }
+    public boolean isPart1ReadyField() {
+        return part1ReadyField;
+    }
+    public void setPart1ReadyField(boolean part1ReadyField) {
+        this.part1ReadyField = part1ReadyField;
+    }
+    public boolean isPart2ReadyField() {
+        return part2ReadyField;
+    }
+    public void setPart2ReadyField(boolean part2ReadyField) {
+        this.part2ReadyField = part2ReadyField;
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltanix.entities;
+
+public enum GroupState {
+    Arm,
+    Ready;
+}

@@ -1,0 +1,8 @@
+package com.eltanix.entities;
+
+public enum PartAlarmState {
+    NoAlarm,
+    AudibleAlarm,
+    SilentAlarm,
+    MemoryAlarm;
+}

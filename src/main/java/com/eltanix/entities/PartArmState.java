@@ -1,0 +1,8 @@
+package com.eltanix.entities;
+
+public enum PartArmState {
+    NotSet,
+    Disarm,
+    AwayArm,
+    PartialArm;
+}

@@ -1,0 +1,7 @@
+package com.eltanix.entities;
+
+public enum PartAssoc {
+    P1,
+    P2,
+    P1P2;
+}

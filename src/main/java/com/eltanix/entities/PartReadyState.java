@@ -1,0 +1,6 @@
+package com.eltanix.entities;
+
+public enum PartReadyState {
+    AwayReady,
+    NotReady;
+}

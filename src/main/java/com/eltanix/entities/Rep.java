@@ -1,0 +1,4 @@
+package com.eltanix.entities;
+
+public class Rep {
+}

@@ -1,0 +1,8 @@
+package com.eltanix.entities;
+
+public enum TASError {
+    ASNoError,
+    ASAccessDenied,
+    ASInternalError,
+    ASInvalidFunctionParameters;
+}
