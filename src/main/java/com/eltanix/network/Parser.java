@@ -571,8 +571,8 @@ public class Parser {
 		TASError error = null;
 		ExtendedCPStatus extCpStatus = new ExtendedCPStatus();
 
-		if (tree.getNodeValue("LogoutResult") != null) {
-			error = TASError.valueOf(tree.getNodeValue("LogoutResult"));
+		if (tree.getNodeValue("LogoutExResult") != null) {
+			error = TASError.valueOf(tree.getNodeValue("LogoutExResult"));
 			if (error != TASError.ASNoError) {
 			}
 		}
@@ -611,7 +611,7 @@ public class Parser {
 
 					// Alert Groups With Email
 					if (alert.getNode("ActiveGroupsPerEmail") != null) {
-						List<TreeNode> alertGroupEmail = alert.getNodes("AlertGroup");
+						List<TreeNode> alertGroupEmail = alert.getNode("ActiveGroupsPerEmail").getNodes("AlertGroup");
 						if (alertGroupEmail == null || alertGroupEmail.size() == 0)
 							;
 						else {
@@ -625,7 +625,7 @@ public class Parser {
 					}
 					// Alert Groups With SMS
 					if (alert.getNode("ActiveGroupsPerSMS") != null) {
-						List<TreeNode> alertGroupPerSMS = alert.getNodes("AlertGroup");
+						List<TreeNode> alertGroupPerSMS = alert.getNode("ActiveGroupsPerSMS").getNodes("AlertGroup");
 						if (alertGroupPerSMS == null || alertGroupPerSMS.size() == 0)
 							;
 						else {

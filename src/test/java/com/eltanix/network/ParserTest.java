@@ -48,7 +48,7 @@ public class ParserTest {
 				+ "<PirCam><Compression>3</Compression><Resolution>1</Resolution><Color>true</Color><DisableFlash>false</DisableFlash><TotalPictures>2</TotalPictures><DiffPictures>1</DiffPictures><SnapshotDelay>0</SnapshotDelay></PirCam></Zones>"
 				+ "<HADevices><ID>4</ID><Name>Lamp</Name><LastCmd>True</LastCmd><Scheduling><HourFrom>18</HourFrom><MinuteFrom>30</MinuteFrom><HourTo>23</HourTo><MinuteTo>0</MinuteTo>"
 				+ "<Sun>true</Sun><Mon>false</Mon><Tue>false</Tue><Wed>false</Wed><Thu>false</Thu><Fri>false</Fri><Sat>true</Sat></Scheduling><DeviceType>OnOff</DeviceType></HADevices>"
-				+ "<Users><ID>1</ID><Name>Owner</Name><UserType>Master</UserType><PassCode>1234</PassCode><Part>P1P2</Part></Users>"
+				+ "<Users><ID>1</ID><Name>Owner</Name><UserType>Master</UserType><PassCode>1234</PassCode><Part>P1</Part></Users>"
 				+ "<DevCollection><DevType>21</DevType><DevList><TCPDevice><Num>1</Num><Desc>Ground floor</Desc><Extra></Extra></TCPDevice><TCPDevice><Num>2</Num><Desc>Upstairs</Desc></TCPDevice></DevList></DevCollection>"
 				+ "<ExitDelayTO>30</ExitDelayTO></ECReply><CPTime>2026-12-10T08:15:00</CPTime>");
 		ExtendedCPStatus rep = new ExtendedCPStatus();
