@@ -1,0 +1,109 @@
+package com.eltanix.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eltanix.MainScreen;
+import com.eltanix.login.LoginPage;
+
+import elas.ElasStandIn;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app as a user would, against the ELAS stand-in, under Robolectric. */
+public final class App {
+
+	public static ElasStandIn elas;
+
+	/** Starts the stand-in on a free port and stores its URL as the user's custom server URL, as Settings does. */
+	public static void serve(String panel) throws Exception {
+		elas = ElasStandIn.start(0, "stubs/elas/" + panel);
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("Pref", 0).edit().putBoolean("inChangeUrlMode", true).commit();
+		FileOutputStream out = context.openFileOutput("iRisco_url_string", Context.MODE_PRIVATE);
+		out.write(elas.url().getBytes());
+		out.write(0);
+		out.close();
+	}
+
+	public static void stop() {
+		if (elas != null) {
+			elas.stop();
+		}
+	}
+
+	/** Lets the app's threads and handlers run until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static ActivityController<LoginPage> start() {
+		return Robolectric.buildActivity(LoginPage.class).setup();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the credentials into the login page and taps OK. */
+	public static void login(LoginPage page, String user, String password, String pin) {
+		type(page, com.eltanix.R.id.login_username, user);
+		type(page, com.eltanix.R.id.login_password, password);
+		type(page, com.eltanix.R.id.login_password_code, pin);
+		page.findViewById(com.eltanix.R.id.login_ok_btn).performClick();
+	}
+
+	/** Logs in with the stand-in's customer and opens the main screen, as Android would. */
+	public static MainScreen loginToMainScreen() {
+		LoginPage page = start().get();
+		login(page, "owner", "homeguard", "1234");
+		waitFor(() -> page.isFinishing());
+		Intent next = shadowOf(page).getNextStartedActivity();
+		return Robolectric.buildActivity(MainScreen.class, next).setup().get();
+	}
+
+	/** The texts a person sees on the view tree. */
+	public static String screen(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append('[').append(((TextView) view).getText()).append("] ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
