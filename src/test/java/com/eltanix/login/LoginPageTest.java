@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TabHost;
 
+import com.eltanix.GCMIntentService;
 import com.eltanix.MainScreen;
+import com.eltanix.R;
 import com.eltanix.home.Home;
 import com.eltanix.host.App;
 import com.eltanix.host.HostShadows;
@@ -17,7 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -65,5 +72,42 @@ public class LoginPageTest {
 		assertEquals("Please enter the PIN", refusal("owner", "homeguard", ""));
 		ShadowAlertDialog.reset();
 		assertEquals("Please enter the user name", refusal("", "homeguard", "1234"));
+	}
+
+	/** The intent the app handed to GCMIntentService (through GCMReceiver), as Android would deliver it. */
+	private static Intent gcmIntent(String action) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (action.equals(intent.getAction())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pushRegistrationIdReachesOnRegisteredAndTheService() {
+		App.loginToMainScreen();
+		App.waitFor(() -> true);
+		Intent registration = gcmIntent("com.google.android.c2dm.intent.REGISTRATION");
+		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+
+		String token = RuntimeEnvironment.getApplication().getSharedPreferences("Pref", 0).getString("Token", "");
+		assertEquals(registration.getStringExtra("registration_id"), token);
+		assertEquals("gcm:" + token, App.elas.pushToken());
+	}
+
+	@Test
+	public void logoutFromTheHomeMenuReachesTheServiceAndReturnsToLogin() {
+		MainScreen main = App.loginToMainScreen();
+		Home home = (Home) main.getLocalActivityManager().getActivity("home");
+		assertEquals("gcm:", App.elas.pushToken());
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.home_menu_logout));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		App.waitFor(() -> App.elas.pushToken() == null);
+		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(LoginPage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

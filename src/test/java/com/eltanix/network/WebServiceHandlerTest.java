@@ -31,11 +31,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Every call of WebServiceHandler against the ELAS stand-in, as the app makes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WebServiceHandlerTest {
 
 	private static final String PIN = "1234";
