@@ -391,7 +391,7 @@ public class ElasStandIn {
 	}
 
 	private String state(String more) {
-		return "<ECReply>" + flags() + more + el("ExitDelayTO", 30) + "</ECReply>" + el("CPTime", time(new Date()))
+		return "<ECReply>" + flags() + more + el("ExitDelayTO", get("exitDelay")) + "</ECReply>" + el("CPTime", time(new Date()))
 				+ el("partReadySupported", withPartitions) + el("partFullReady", ready(null));
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class App {
 
 	public static ElasStandIn elas;
+	private static ActivityController<MainScreen> main;
 
 	/** Starts the stand-in on a free port and stores its URL as the user's custom server URL, as Settings does. */
 	public static void serve(String panel) throws Exception {
@@ -40,7 +41,12 @@ public final class App {
 		out.close();
 	}
 
+	/** Closes the main screen, as leaving the app does, and stops the stand-in. */
 	public static void stop() {
+		if (main != null) {
+			main.pause().stop().destroy();
+			main = null;
+		}
 		if (elas != null) {
 			elas.stop();
 		}
@@ -83,7 +89,8 @@ public final class App {
 		login(page, "owner", "homeguard", "1234");
 		waitFor(() -> page.isFinishing());
 		Intent next = shadowOf(page).getNextStartedActivity();
-		return Robolectric.buildActivity(MainScreen.class, next).setup().get();
+		main = Robolectric.buildActivity(MainScreen.class, next).setup();
+		return main.get();
 	}
 
 	/** The texts a person sees on the view tree. */
