@@ -10,7 +10,21 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltanix.GCMIntentService;
 import com.eltanix.MainScreen;
+import com.eltanix.detectors.Detectors;
+import com.eltanix.login.LoginPage;
+import com.eltanix.entities.PartArmState;
+import com.eltanix.network.WebServiceHandler;
+import com.eltanix.partitions.Partitions;
+import android.widget.LinearLayout;
 import com.eltanix.R;
 import com.eltanix.UpdateService;
 import com.eltanix.host.App;
@@ -23,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -107,5 +122,119 @@ public class HomeTest {
 		tap("arm");
 		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Cannot connect to the server", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void detectorsListZonesAndABypassMakesTheNotReadyPanelReady() throws Exception {
+		login("panel.properties");
+		trip(2, true);
+		poll(() -> page(R.id.home_disarmed_not_ready_last_alarm_images_btn));
+		tap("detectors");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Detectors detectors = Robolectric.buildActivity(Detectors.class, intent).setup().get();
+		ListView list = detectors.findViewById(R.id.detectors_list);
+		App.waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+		View kitchen = list.getAdapter().getView(2, null, list);
+		assertEquals("Kitchen window", ((TextView) kitchen.findViewById(R.id.detector_name)).getText().toString());
+		assertEquals("Open", ((TextView) kitchen.findViewById(R.id.detector_zone)).getText().toString());
+
+		((CheckBox) kitchen.findViewById(R.id.detectorCBX)).performClick();
+		App.waitFor(() -> "Bypassed".equals(((TextView) kitchen.findViewById(R.id.detector_zone)).getText().toString()));
+		assertTrue(panel().isSystemReadyField());
+	}
+
+	@Test
+	public void systemAlertsButtonNamesTheAcLoss() throws Exception {
+		login("panel-partitions.properties");
+		assertTrue(home.findViewById(R.id.home_alerts_btn).isEnabled());
+		tap("OnAlertsButtonClick");
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.startsWith("AC power lost"));
+		assertFalse(message.contains("Low battery"));
+	}
+
+	@Test
+	public void alarmPageShowsTheZoneAndTimeOfTheLastAlarm() throws Exception {
+		login("panel.properties");
+		tap("arm");
+		App.waitFor(() -> page(R.id.home_armed_last_alarm_images_btn));
+		trip(1, true);
+		poll(() -> page(R.id.home_alarm_location)
+				&& ((TextView) home.findViewById(R.id.home_alarm_location)).getText().toString().equals("Living room"));
+		assertTrue(((TextView) home.findViewById(R.id.home_alarm_hour)).getText().toString().matches("\\s*\\d\\d:\\d\\d"));
+		tap("disarm");
+		App.waitFor(() -> page(R.id.home_disarmed_not_ready_last_alarm_images_btn)); // the living room is still open
+	}
+
+	@Test
+	public void firstPollingRoundSendsThePushToken() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Pref", 0).edit().putString("Token", "device-7").commit();
+		login("panel.properties");
+		Home.sendRegistrationIdToServer = true;
+		poll(() -> "gcm:device-7".equals(App.elas.pushToken()));
+	}
+
+	@Test
+	public void pushMessageDuringAnAlarmNotifiesAndSwitchesHomeToTheAlarmPage() throws Exception {
+		login("panel.properties");
+		tap("arm");
+		App.waitFor(() -> page(R.id.home_armed_last_alarm_images_btn));
+		trip(0, true);
+
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.eltanix").putExtra("m", "Burglary Alarm, Front door"));
+		App.waitFor(() -> true);
+		Intent push;
+		do {
+			push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!"com.google.android.c2dm.intent.RECEIVE".equals(push.getAction()));
+		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		App.waitFor(() -> shadowOf(notifications).size() == 1 && page(R.id.home_alarm_location));
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(LoginPage.class.getName(), open.getComponent().getClassName());
+		assertEquals("Burglary Alarm, Front door", open.getStringExtra("payload"));
+	}
+
+	/** The stand-in's panel as the app reads it. */
+	private static com.eltanix.entities.TCPStateReply panel() {
+		com.eltanix.entities.ExtendedCPStatus state = new com.eltanix.entities.ExtendedCPStatus();
+		WebServiceHandler.getInstance().getCPState("1234", state);
+		return state.geteCReplyField();
+	}
+
+	private PartArmState armedState(int partition) {
+		return panel().getPartStsOrCtrlField().get(partition - 1).getArmedStateField();
+	}
+
+	@Test
+	public void partitionsAreListedAndEachIsArmedAloneOrByGroup() throws Exception {
+		login("panel-partitions.properties");
+		LinearLayout list = home.findViewById(R.id.linearLayoutPartitions);
+		App.waitFor(() -> list.getChildCount() == 3);
+		View upstairs = list.getChildAt(1);
+		assertEquals("Upstairs", ((TextView) upstairs.findViewById(R.id.partition_item_title)).getText().toString());
+
+		upstairs.findViewById(R.id.partition_item_action_button).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Partitions partitions = Robolectric.buildActivity(Partitions.class, intent).setup().get();
+		assertTrue(App.screen(partitions.getWindow().getDecorView()).contains("[Upstairs]"));
+		partitions.arm(null);
+		App.waitFor(() -> partitions.findViewById(R.id.home_armed_last_alarm_images_btn) != null);
+		assertEquals(PartArmState.AwayArm, armedState(2));
+		assertEquals(PartArmState.Disarm, armedState(1));
+		partitions.disarm(null);
+		App.waitFor(() -> partitions.findViewById(R.id.home_disarmed_last_alarm_images_btn) != null);
+		assertEquals(PartArmState.Disarm, armedState(2));
+
+		// group B of the ground floor, from Home's global groups
+		home.onResume();
+		LinearLayout groups = home.findViewById(R.id.linearLayoutGlobalGroupsParent).findViewById(R.id.linearLayoutGroups);
+		App.waitFor(() -> groups.getChildCount() == 4 && groups.getChildAt(1).findViewById(R.id.groupButton).isEnabled());
+		groups.getChildAt(1).findViewById(R.id.groupButton).performClick();
+		App.waitFor(() -> "Arm".equals(String.valueOf(panel().getPartStsOrCtrlField().get(0).getGroupsField().get(1).getStateField())));
 	}
 }

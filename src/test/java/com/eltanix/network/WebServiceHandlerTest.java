@@ -97,7 +97,7 @@ public class WebServiceHandlerTest {
 		assertEquals(PartArmState.AwayArm, rep.geteCReplyField().getPartStsOrCtrlField().get(1).getArmedStateField());
 		assertEquals(PartArmState.Disarm, rep.geteCReplyField().getPartStsOrCtrlField().get(0).getArmedStateField());
 
-		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 1 }, 2, PartArmState.NotSet, rep));
+		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 1 }, 1, PartArmState.NotSet, rep));
 		ws.getCPState(PIN, rep);
 		assertEquals("Arm", rep.geteCReplyField().getPartStsOrCtrlField().get(0).getGroupsField().get(1).getStateField().name());
 
