@@ -399,6 +399,7 @@ public class WebServiceHandler {
 			HttpEntity entity = response.getEntity();
 			InputStream content = entity.getContent();
 			bm = BitmapFactory.decodeStream(content);
+			content.close(); // hands the connection back to the client's pool
 		}
 		catch (Exception e) {
 			e.printStackTrace();

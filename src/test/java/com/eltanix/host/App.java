@@ -32,7 +32,7 @@ public final class App {
 
 	/** Starts the stand-in on a free port and stores its URL as the user's custom server URL, as Settings does. */
 	public static void serve(String panel) throws Exception {
-		elas = ElasStandIn.start(0, "stubs/elas/" + panel);
+		elas = ElasStandIn.start(0, panel.startsWith("/") ? panel : "stubs/elas/" + panel);
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("Pref", 0).edit().putBoolean("inChangeUrlMode", true).commit();
 		FileOutputStream out = context.openFileOutput("iRisco_url_string", Context.MODE_PRIVATE);

@@ -1,0 +1,127 @@
+package com.eltanix.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.Gallery;
+
+import com.eltanix.MainScreen;
+import com.eltanix.R;
+import com.eltanix.entities.ExtendedCPStatus;
+import com.eltanix.entities.TCPZone;
+import com.eltanix.host.App;
+import com.eltanix.host.HostShadows;
+import com.eltanix.entities.VideoEvent;
+import com.eltanix.network.WebServiceHandler;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
+		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
+public class CamerasTest {
+
+	private MainScreen main;
+
+	@After
+	public void stop() {
+		App.stop();
+	}
+
+	private Cameras openCameras() {
+		main.getTabHost().setCurrentTab(1);
+		Cameras cameras = (Cameras) main.getLocalActivityManager().getActivity("cameras");
+		settle(cameras);
+		return cameras;
+	}
+
+	/** Waits until the Cameras tab has finished loading (its busy sign gone and staying gone). */
+	private static void settle(Cameras cameras) {
+		for (int i = 0; i < 3; i++) {
+			App.waitFor(() -> cameras.findViewById(R.id.cameras_busy_layout).getVisibility() == View.GONE);
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void snapshot(int zone) {
+		ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
+		TCPZone z = rep.geteCReplyField().getZonesField().get(zone);
+		WebServiceHandler.getInstance().triggerZoneCamera("1234", zone, z.getPirCamField(), new ExtendedCPStatus());
+	}
+
+	@Test
+	public void cameraZonesAreListedWithTheirLatestPicture() throws Exception {
+		App.serve("panel.properties");
+		main = App.loginToMainScreen();
+		snapshot(1);
+		Cameras cameras = openCameras();
+		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
+		assertEquals(2, gallery.getAdapter().getCount());
+		CameraView livingRoom = (CameraView) gallery.getAdapter().getItem(0);
+		assertNotNull(livingRoom.getBitmap());
+		Gallery pictures = cameras.findViewById(R.id.gallery1);
+		assertEquals(1, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPanelWithoutCamerasShowsTheNoCamerasMessage() throws Exception {
+		File panel = File.createTempFile("panel", ".properties");
+		Files.writeString(panel.toPath(), Files.readString(new File("stubs/elas/panel.properties").toPath()).replace("|true\n", "|false\n"));
+		App.serve(panel.getAbsolutePath());
+		main = App.loginToMainScreen();
+		Cameras cameras = openCameras();
+		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_cameras_layout).getVisibility());
+		assertEquals("No cameras", ((android.widget.TextView) cameras.findViewById(R.id.cameras_no_cameras_lbl)).getText().toString());
+	}
+
+	@Test
+	public void aCameraWithoutPicturesShowsNoImagesAndAnotherShowsItsOwn() throws Exception {
+		App.serve("panel.properties");
+		main = App.loginToMainScreen();
+		snapshot(3);
+		Cameras cameras = openCameras();
+		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
+
+		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
+		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
+		settle(cameras);
+		Gallery pictures = cameras.findViewById(R.id.gallery1);
+		assertEquals(1, pictures.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNewSnapshotIsTakenShownAndSavedToTheGallery() throws Exception {
+		App.serve("panel.properties");
+		main = App.loginToMainScreen();
+		snapshot(1);
+		Cameras cameras = openCameras();
+		cameras.takeNewImage();
+		settle(cameras);
+		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
+		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", -1, -1, events, 0);
+		assertEquals(2, events.size());
+		Gallery pictures = cameras.findViewById(R.id.gallery1);
+		assertEquals(1, pictures.getAdapter().getCount());
+
+		com.eltanix.host.DeviceGallery gallery = org.robolectric.Robolectric.setupContentProvider(com.eltanix.host.DeviceGallery.class, "media");
+		cameras.saveCurentImage();
+		assertEquals("Picture Saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(gallery.images.get(0).length() > 0);
+	}
+}
