@@ -152,9 +152,8 @@ public class ElasStandIn {
 		}
 		if (partitions.isEmpty()) { // a panel without partitions is one partition inside
 			Partition p = new Partition();
-			p.id = 1;
 			p.name = "";
-			partitions.put(1, p);
+			partitions.put(0, p);
 		}
 	}
 
@@ -349,7 +348,7 @@ public class ElasStandIn {
 		for (Zone z : zones.values()) {
 			sb.append("<Zones>").append(el("ID", z.id)).append(el("Name", z.name)).append(el("PartAssociationCSV", z.partition))
 					.append(el("ZoneType", z.type)).append(el("Status", z.bypass ? "Bypass" : z.open ? "On" : "Off"))
-					.append(el("Trouble", false)).append(el("Part", "P" + z.partition)).append(el("RegDevSN", z.id + 1));
+					.append(el("Trouble", false)).append(el("Part", "P" + (z.partition + 1))).append(el("RegDevSN", z.id + 1));
 			if (z.camera) {
 				sb.append("<PirCam>").append(el("Compression", 3)).append(el("Resolution", 1)).append(el("Color", true))
 						.append(el("DisableFlash", false)).append(el("TotalPictures", 1)).append(el("DiffPictures", 1))

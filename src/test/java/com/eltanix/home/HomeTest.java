@@ -207,7 +207,7 @@ public class HomeTest {
 	}
 
 	private PartArmState armedState(int partition) {
-		return panel().getPartStsOrCtrlField().get(partition - 1).getArmedStateField();
+		return panel().getPartStsOrCtrlField().get(partition).getArmedStateField();
 	}
 
 	@Test
@@ -224,11 +224,11 @@ public class HomeTest {
 		assertTrue(App.screen(partitions.getWindow().getDecorView()).contains("[Upstairs]"));
 		partitions.arm(null);
 		App.waitFor(() -> partitions.findViewById(R.id.home_armed_last_alarm_images_btn) != null);
-		assertEquals(PartArmState.AwayArm, armedState(2));
-		assertEquals(PartArmState.Disarm, armedState(1));
+		assertEquals(PartArmState.AwayArm, armedState(1));
+		assertEquals(PartArmState.Disarm, armedState(0));
 		partitions.disarm(null);
 		App.waitFor(() -> partitions.findViewById(R.id.home_disarmed_last_alarm_images_btn) != null);
-		assertEquals(PartArmState.Disarm, armedState(2));
+		assertEquals(PartArmState.Disarm, armedState(1));
 
 		// group B of the ground floor, from Home's global groups
 		home.onResume();

@@ -91,13 +91,13 @@ public class WebServiceHandlerTest {
 	public void partitionArmArmsOnePartitionAndAGroup() throws Exception {
 		connect("panel-partitions.properties");
 		ExtendedCPStatus rep = new ExtendedCPStatus();
-		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 2 }, -1, PartArmState.AwayArm, rep));
+		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 1 }, -1, PartArmState.AwayArm, rep));
 		assertEquals(TSystemStatus.PartArm, rep.geteCReplyField().getSysStatField());
 		ws.getCPState(PIN, rep);
 		assertEquals(PartArmState.AwayArm, rep.geteCReplyField().getPartStsOrCtrlField().get(1).getArmedStateField());
 		assertEquals(PartArmState.Disarm, rep.geteCReplyField().getPartStsOrCtrlField().get(0).getArmedStateField());
 
-		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 1 }, 1, PartArmState.NotSet, rep));
+		assertEquals(TASError.ASNoError, ws.CPPartArm(PIN, new int[] { 0 }, 1, PartArmState.NotSet, rep));
 		ws.getCPState(PIN, rep);
 		assertEquals("Arm", rep.geteCReplyField().getPartStsOrCtrlField().get(0).getGroupsField().get(1).getStateField().name());
 
