@@ -110,7 +110,8 @@ public class ElasStandIn {
 		batLow = Boolean.parseBoolean(get("batLow"));
 		for (String key : data.stringPropertyNames()) {
 			String[] v = get(key).split("\\|", -1);
-			int id = key.indexOf('.') < 0 ? 0 : Integer.parseInt(key.substring(key.indexOf('.') + 1));
+			String suffix = key.substring(key.indexOf('.') + 1);
+			int id = suffix.matches("\\d+") ? Integer.parseInt(suffix) : 0;
 			if (key.startsWith("partition.")) { // name|group ids
 				Partition p = new Partition();
 				p.id = id;

@@ -118,6 +118,7 @@ public class CamerasTest {
 		assertEquals(2, events.size());
 		Gallery pictures = cameras.findViewById(R.id.gallery1);
 		assertEquals(1, pictures.getAdapter().getCount());
+		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_user_snapshot")));
 
 		com.eltanix.host.DeviceGallery gallery = org.robolectric.Robolectric.setupContentProvider(com.eltanix.host.DeviceGallery.class, "media");
 		cameras.saveCurentImage();

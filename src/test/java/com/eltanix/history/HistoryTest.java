@@ -98,6 +98,7 @@ public class HistoryTest {
 		assertEquals(View.VISIBLE, camera.getVisibility());
 		camera.performClick();
 		camerasShowing(main, 2);
+		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_history_image")));
 	}
 
 	@Test

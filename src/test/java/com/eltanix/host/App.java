@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltanix.GeneralInfo;
 import com.eltanix.MainScreen;
 import com.eltanix.login.LoginPage;
 
@@ -32,6 +33,7 @@ public final class App {
 
 	/** Starts the stand-in on a free port and stores its URL as the user's custom server URL, as Settings does. */
 	public static void serve(String panel) throws Exception {
+		GeneralInfo.setNeedToBuyNewVersion(null); // as in a new process: the trial is judged anew
 		elas = ElasStandIn.start(0, panel.startsWith("/") ? panel : "stubs/elas/" + panel);
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("Pref", 0).edit().putBoolean("inChangeUrlMode", true).commit();
@@ -91,6 +93,13 @@ public final class App {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		main = Robolectric.buildActivity(MainScreen.class, next).setup();
 		return main.get();
+	}
+
+	/** One of the app settings the stand-in keeps for the customer. */
+	public static String appSetting(String key) {
+		java.util.Hashtable<String, String> settings = new java.util.Hashtable<String, String>();
+		com.eltanix.network.WebServiceHandler.getInstance().getUserAppSettings(settings);
+		return settings.get(key);
 	}
 
 	/** The texts a person sees on the view tree. */
