@@ -11,7 +11,6 @@ import com.eltanix.R;
 import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.TBool;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 import com.eltanix.network.WebServiceHandler;
 
 import java.io.File;
@@ -21,11 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class AutomationTest {
 
 	@After

@@ -13,7 +13,6 @@ import com.eltanix.R;
 import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.TCPZone;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 import com.eltanix.entities.VideoEvent;
 import com.eltanix.network.WebServiceHandler;
 
@@ -25,12 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class CamerasTest {
 
 	private MainScreen main;

@@ -15,7 +15,6 @@ import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.TSystemStatus;
 import com.eltanix.home.Home;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 import com.eltanix.network.WebServiceHandler;
 import com.eltanix.settings.Settings;
 
@@ -26,13 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class HistoryTest {
 
 	private MainScreen main;

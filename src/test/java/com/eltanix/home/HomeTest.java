@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import com.eltanix.R;
 import com.eltanix.UpdateService;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 
 import java.net.URL;
 
@@ -38,12 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class HomeTest {
 
 	private MainScreen main;

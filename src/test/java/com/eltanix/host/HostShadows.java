@@ -14,12 +14,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part: Robolectric fakes TabHost and TabActivity (no tab widget, no child activities). These
- * shadows let the real classes run, so that MainScreen hosts its tabs as on a device.
+ * shadows let the real classes run, so that MainScreen hosts its tabs as on a device. robolectric.properties
+ * names them for every test and the launcher.
  */
 public final class HostShadows {
-
-	public static final Class<?>[] ALL = { RealTabHost.class, RealTabSpec.class, RealTabActivity.class, ParentActivity.class,
-			NoSdkSandbox.class };
 
 	@Implements(TabHost.class)
 	public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {

@@ -8,15 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Not a test: the Android launcher's part. Robolectric (the app's host here) creates the manifest's
  * application; this starts the manifest's launcher activity and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class Launcher {
 
 	@Test

@@ -15,7 +15,6 @@ import com.eltanix.MainScreen;
 import com.eltanix.R;
 import com.eltanix.home.Home;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class LoginPageTest {
 
 	@Before

@@ -14,7 +14,6 @@ import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.TSystemStatus;
 import com.eltanix.home.Home;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 import com.eltanix.network.WebServiceHandler;
 
 import java.io.File;
@@ -24,12 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class TrialTest {
 
 	private Home home;

@@ -20,7 +20,6 @@ import com.eltanix.GeneralInfo;
 import com.eltanix.R;
 import com.eltanix.entities.Alert;
 import com.eltanix.host.App;
-import com.eltanix.host.HostShadows;
 import com.eltanix.network.WebServiceHandler;
 import com.eltanix.template.ExpirePinTimer;
 
@@ -35,13 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
-		HostShadows.ParentActivity.class, HostShadows.NoSdkSandbox.class })
 public class SettingsTest {
 
 	@Before
