@@ -146,7 +146,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		CharSequence contentTitle = getPackageManager().getApplicationLabel(getApplicationInfo() );
-		notification.setLatestEventInfo(context, contentTitle, msg, contentIntent);
+		notification.contentIntent = contentIntent; // setLatestEventInfo is gone from today's SDK
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
 
 		nm.notify(notificationId++, notification);
 		

@@ -171,28 +171,37 @@ public class HomeTest {
 		poll(() -> "gcm:device-7".equals(App.elas.pushToken()));
 	}
 
-	@Test
-	public void pushMessageDuringAnAlarmNotifiesAndSwitchesHomeToTheAlarmPage() throws Exception {
-		login("panel.properties");
-		tap("arm");
-		App.waitFor(() -> page(R.id.home_armed_last_alarm_images_btn));
-		trip(0, true);
-
-		Context context = RuntimeEnvironment.getApplication();
-		context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.eltanix").putExtra("m", "Burglary Alarm, Front door"));
+	/** A message from the push service, as GCMReceiver hands it to GCMIntentService. */
+	private static void push(String message) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.eltanix").putExtra("m", message));
 		App.waitFor(() -> true);
 		Intent push;
 		do {
 			push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (!"com.google.android.c2dm.intent.RECEIVE".equals(push.getAction()));
 		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+	}
 
-		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+	@Test
+	public void pushMessageDuringAnAlarmNotifiesAndSwitchesHomeToTheAlarmPage() throws Exception {
+		login("panel.properties");
+		tap("arm");
+		App.waitFor(() -> page(R.id.home_armed_last_alarm_images_btn));
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		push("Armed");
+		long settled = System.currentTimeMillis() + 1000;
+		App.waitFor(() -> System.currentTimeMillis() > settled && !Home.isPushActive);
+		assertEquals(0, shadowOf(notifications).size()); // no alarm: nothing changes
+		assertTrue(page(R.id.home_armed_last_alarm_images_btn));
+
+		trip(0, true);
+		push("Burglary Alarm, Front door");
 		App.waitFor(() -> shadowOf(notifications).size() == 1 && page(R.id.home_alarm_location));
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(LoginPage.class.getName(), open.getComponent().getClassName());
 		assertEquals("Burglary Alarm, Front door", open.getStringExtra("payload"));
+		assertEquals("Burglary Alarm, Front door", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	/** The stand-in's panel as the app reads it. */
