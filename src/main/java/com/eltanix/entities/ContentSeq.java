@@ -11,9 +11,6 @@ public class ContentSeq {
     public void setCameraIdField(int cameraIdField) {
         this.cameraIdField = cameraIdField;
     }
-    public int getFileTypeField() {
-        return fileTypeField;
-    }
     public void setFileTypeField(int fileTypeField) {
         this.fileTypeField = fileTypeField;
     }

@@ -16,20 +16,11 @@ public class ExtendedCPStatus {
     public void seteCReplyField(TCPStateReply eCReplyField) {
         this.eCReplyField = eCReplyField;
     }
-    public Date getcPTimeField() {
-        return cPTimeField;
-    }
     public void setcPTimeField(Date cPTimeField) {
         this.cPTimeField = cPTimeField;
     }
-    public boolean isPartReadySupportedField() {
-        return partReadySupportedField;
-    }
     public void setPartReadySupportedField(boolean partReadySupportedField) {
         this.partReadySupportedField = partReadySupportedField;
-    }
-    public boolean isPartFullReadyField() {
-        return partFullReadyField;
     }
     public void setPartFullReadyField(boolean partFullReadyField) {
         this.partFullReadyField = partFullReadyField;

@@ -4,10 +4,6 @@ public class KeyValuePair {
 	private String key;
 	private String value;
 
-	public KeyValuePair(String key, String value) {
-		this.key = key;
-		this.value = value;
-	}
 	public String getKey() {
 		return key;
 	}

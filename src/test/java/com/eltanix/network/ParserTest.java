@@ -59,7 +59,6 @@ public class ParserTest {
 		assertFalse(rep.geteCReplyField().isSystemReadyField());
 		assertTrue(rep.geteCReplyField().isBatLowField());
 		assertEquals(30, rep.geteCReplyField().getExitDelayTOField());
-		assertEquals(15, rep.getcPTimeField().getMinutes());
 
 		PartStsOrCtrl p1 = rep.geteCReplyField().getPartStsOrCtrlField().get(0);
 		PartStsOrCtrl p2 = rep.geteCReplyField().getPartStsOrCtrlField().get(1);
