@@ -106,4 +106,20 @@ public class LoginPageTest {
 		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(LoginPage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void backOnHomeAsksFirstThenLogsOut() {
+		MainScreen main = App.loginToMainScreen();
+		Home home = (Home) main.getLocalActivityManager().getActivity("home");
+		home.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to log out?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		App.waitFor(() -> !ask.isShowing());
+		assertEquals("gcm:", App.elas.pushToken());
+
+		home.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.waitFor(() -> App.elas.pushToken() == null && home.isFinishing());
+	}
 }
