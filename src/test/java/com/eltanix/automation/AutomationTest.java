@@ -13,9 +13,6 @@ import com.eltanix.entities.TBool;
 import com.eltanix.host.App;
 import com.eltanix.network.WebServiceHandler;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +55,7 @@ public class AutomationTest {
 
 	@Test
 	public void aPanelWithoutDevicesShowsTheMessage() throws Exception {
-		File panel = File.createTempFile("panel", ".properties");
-		Files.writeString(panel.toPath(), Files.readString(new File("stubs/elas/panel.properties").toPath()).replaceAll("device\\.\\d=.*\\n", ""));
-		Automation automation = openAutomation(panel.getAbsolutePath());
+		Automation automation = openAutomation(App.variant("panel.properties", panel -> panel.replaceAll("device\\.\\d=.*\\n", "")));
 		assertEquals(View.GONE, automation.findViewById(R.id.automation_list).getVisibility());
 		assertEquals(View.VISIBLE, automation.findViewById(R.id.automations_no_automationsLL).getVisibility());
 	}

@@ -16,8 +16,6 @@ import com.eltanix.host.App;
 import com.eltanix.entities.VideoEvent;
 import com.eltanix.network.WebServiceHandler;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -77,9 +75,7 @@ public class CamerasTest {
 
 	@Test
 	public void aPanelWithoutCamerasShowsTheNoCamerasMessage() throws Exception {
-		File panel = File.createTempFile("panel", ".properties");
-		Files.writeString(panel.toPath(), Files.readString(new File("stubs/elas/panel.properties").toPath()).replace("|true\n", "|false\n"));
-		App.serve(panel.getAbsolutePath());
+		App.serve(App.variant("panel.properties", panel -> panel.replace("|true\n", "|false\n")));
 		main = App.loginToMainScreen();
 		Cameras cameras = openCameras();
 		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_cameras_layout).getVisibility());

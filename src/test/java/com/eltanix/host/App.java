@@ -43,6 +43,13 @@ public final class App {
 		out.close();
 	}
 
+	/** A copy of one of the stand-in's data files, changed by the test; its path. */
+	public static String variant(String panel, java.util.function.UnaryOperator<String> change) throws Exception {
+		java.io.File copy = java.io.File.createTempFile("panel", ".properties");
+		java.nio.file.Files.writeString(copy.toPath(), change.apply(java.nio.file.Files.readString(java.nio.file.Paths.get("stubs/elas", panel))));
+		return copy.getAbsolutePath();
+	}
+
 	/** Closes the main screen, as leaving the app does, and stops the stand-in. */
 	public static void stop() {
 		if (main != null) {

@@ -16,9 +16,6 @@ import com.eltanix.home.Home;
 import com.eltanix.host.App;
 import com.eltanix.network.WebServiceHandler;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +34,7 @@ public class TrialTest {
 
 	/** Logs in to a panel whose app settings on the server hold the given extra lines. */
 	private void login(String settings) throws Exception {
-		File panel = File.createTempFile("panel", ".properties");
-		Files.writeString(panel.toPath(), Files.readString(new File("stubs/elas/panel.properties").toPath()) + settings);
-		App.serve(panel.getAbsolutePath());
+		App.serve(App.variant("panel.properties", panel -> panel + settings));
 		MainScreen main = App.loginToMainScreen();
 		home = (Home) main.getLocalActivityManager().getActivity("home");
 		App.waitFor(() -> home.findViewById(R.id.home_disarmed_last_alarm_images_btn) != null);
