@@ -59,12 +59,17 @@ public class CamerasTest {
 		WebServiceHandler.getInstance().triggerZoneCamera("1234", zone, z.getPirCamField(), new ExtendedCPStatus());
 	}
 
-	@Test
-	public void cameraZonesAreListedWithTheirLatestPicture() throws Exception {
+	/** Logs in to the panel without partitions, takes a snapshot with the zone's camera, opens the tab. */
+	private Cameras openAfterSnapshotOf(int zone) throws Exception {
 		App.serve("panel.properties");
 		main = App.loginToMainScreen();
-		snapshot(1);
-		Cameras cameras = openCameras();
+		snapshot(zone);
+		return openCameras();
+	}
+
+	@Test
+	public void cameraZonesAreListedWithTheirLatestPicture() throws Exception {
+		Cameras cameras = openAfterSnapshotOf(1);
 		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
 		assertEquals(2, gallery.getAdapter().getCount());
 		CameraView livingRoom = (CameraView) gallery.getAdapter().getItem(0);
@@ -84,10 +89,7 @@ public class CamerasTest {
 
 	@Test
 	public void aCameraWithoutPicturesShowsNoImagesAndAnotherShowsItsOwn() throws Exception {
-		App.serve("panel.properties");
-		main = App.loginToMainScreen();
-		snapshot(3);
-		Cameras cameras = openCameras();
+		Cameras cameras = openAfterSnapshotOf(3);
 		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
 
 		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
@@ -99,10 +101,7 @@ public class CamerasTest {
 
 	@Test
 	public void aNewSnapshotIsTakenShownAndSavedToTheGallery() throws Exception {
-		App.serve("panel.properties");
-		main = App.loginToMainScreen();
-		snapshot(1);
-		Cameras cameras = openCameras();
+		Cameras cameras = openAfterSnapshotOf(1);
 		cameras.takeNewImage();
 		settle(cameras);
 		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();

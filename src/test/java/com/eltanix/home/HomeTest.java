@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltanix.GCMIntentService;
 import com.eltanix.MainScreen;
 import com.eltanix.detectors.Detectors;
 import com.eltanix.login.LoginPage;
@@ -174,12 +173,7 @@ public class HomeTest {
 	/** A message from the push service, as GCMReceiver hands it to GCMIntentService. */
 	private static void push(String message) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("com.eltanix").putExtra("m", message));
-		App.waitFor(() -> true);
-		Intent push;
-		do {
-			push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!"com.google.android.c2dm.intent.RECEIVE".equals(push.getAction()));
-		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+		App.runGcmService("com.google.android.c2dm.intent.RECEIVE");
 	}
 
 	@Test

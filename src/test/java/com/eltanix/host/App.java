@@ -102,6 +102,20 @@ public final class App {
 		return main.get();
 	}
 
+	/**
+	 * Android's part for GCMReceiver's hand-off: finds the intent the app started GCMIntentService with
+	 * and runs the service on it. Returns that intent.
+	 */
+	public static Intent runGcmService(String action) {
+		waitFor(() -> true);
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!action.equals(intent.getAction()));
+		Robolectric.buildIntentService(com.eltanix.GCMIntentService.class, intent).create().handleIntent();
+		return intent;
+	}
+
 	/** One of the app settings the stand-in keeps for the customer. */
 	public static String appSetting(String key) {
 		java.util.Hashtable<String, String> settings = new java.util.Hashtable<String, String>();

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -70,24 +69,11 @@ public class LoginPageTest {
 		assertEquals("Please enter the user name", refusal("", "homeguard", "1234"));
 	}
 
-	/** The intent the app handed to GCMIntentService (through GCMReceiver), as Android would deliver it. */
-	private static Intent gcmIntent(String action) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (action.equals(intent.getAction())) {
-				return intent;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pushRegistrationIdReachesOnRegisteredAndTheService() {
 		App.loginToMainScreen();
-		App.waitFor(() -> true);
-		Intent registration = gcmIntent("com.google.android.c2dm.intent.REGISTRATION");
+		Intent registration = App.runGcmService("com.google.android.c2dm.intent.REGISTRATION");
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
-		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
 
 		String token = RuntimeEnvironment.getApplication().getSharedPreferences("Pref", 0).getString("Token", "");
 		assertEquals(registration.getStringExtra("registration_id"), token);
