@@ -8,7 +8,8 @@
  *
  * The app's service URL is then http://127.0.0.1:<port>/ELAS/WUWS/WURequest.asmx. Pictures are served
  * under /elas/wuws/pictures/. GET /trip?zone=<id>[&open=false] opens (or closes) a detector, as a
- * burglar would: while its partition is armed that starts an alarm.
+ * burglar would: while its partition is armed that starts an alarm. A data file's picture.<zone id> key
+ * gives the account an earlier snapshot of that camera.
  */
 package elas;
 
@@ -151,6 +152,13 @@ public class ElasStandIn {
 				appSettings.put(key.substring(8), get(key));
 			}
 		}
+		for (String key : data.stringPropertyNames()) {
+			if (key.startsWith("picture.")) { // an earlier snapshot the account holds: zone id=minutes ago
+				Zone z = zones.get(Integer.parseInt(key.substring(8)));
+				video(z, "Snapshot " + z.name, 1).time = new Date(System.currentTimeMillis() - 60000L * Integer.parseInt(get(key)));
+			}
+		}
+		videoEvents.sort((a, b) -> b.time.compareTo(a.time));
 		if (partitions.isEmpty()) { // a panel without partitions is one partition inside
 			Partition p = new Partition();
 			p.name = "";

@@ -3,15 +3,12 @@ package com.eltanix.cameras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Gallery;
 
 import com.eltanix.MainScreen;
 import com.eltanix.R;
-import com.eltanix.entities.ExtendedCPStatus;
-import com.eltanix.entities.TCPZone;
 import com.eltanix.host.App;
 import com.eltanix.entities.VideoEvent;
 import com.eltanix.network.WebServiceHandler;
@@ -53,23 +50,16 @@ public class CamerasTest {
 		}
 	}
 
-	private void snapshot(int zone) {
-		ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
-		TCPZone z = rep.geteCReplyField().getZonesField().get(zone);
-		WebServiceHandler.getInstance().triggerZoneCamera("1234", zone, z.getPirCamField(), new ExtendedCPStatus());
-	}
-
-	/** Logs in to the panel without partitions, takes a snapshot with the zone's camera, opens the tab. */
-	private Cameras openAfterSnapshotOf(int zone) throws Exception {
+	/** Logs in to the panel without partitions as shipped (the living room holds an earlier picture) and opens the tab. */
+	private Cameras openShipped() throws Exception {
 		App.serve("panel.properties");
 		main = App.loginToMainScreen();
-		snapshot(zone);
 		return openCameras();
 	}
 
 	@Test
 	public void cameraZonesAreListedWithTheirLatestPicture() throws Exception {
-		Cameras cameras = openAfterSnapshotOf(1);
+		Cameras cameras = openShipped();
 		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
 		assertEquals(2, gallery.getAdapter().getCount());
 		CameraView livingRoom = (CameraView) gallery.getAdapter().getItem(0);
@@ -88,29 +78,27 @@ public class CamerasTest {
 	}
 
 	@Test
-	public void aCameraWithoutPicturesShowsNoImagesAndAnotherShowsItsOwn() throws Exception {
-		Cameras cameras = openAfterSnapshotOf(3);
-		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
-
+	public void aCameraWithoutPicturesShowsNoImagesAndTakeNewImageGivesItsFirst() throws Exception {
+		Cameras cameras = openShipped();
 		Gallery gallery = cameras.findViewById(R.id.cameras_cameras_galary);
 		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
 		settle(cameras);
+		assertEquals(View.VISIBLE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
+
+		cameras.findViewById(R.id.cameras_no_imges_btn).performClick();
+		settle(cameras);
+		assertEquals(View.GONE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
 		Gallery pictures = cameras.findViewById(R.id.gallery1);
 		assertEquals(1, pictures.getAdapter().getCount());
+		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
+		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", 0, 1, events, 0);
+		assertEquals(4, events.get(0).getStreamsField().get(0).getCameraIdField()); // the garage's
+		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_user_snapshot")));
 	}
 
 	@Test
-	public void aNewSnapshotIsTakenShownAndSavedToTheGallery() throws Exception {
-		Cameras cameras = openAfterSnapshotOf(1);
-		cameras.takeNewImage();
-		settle(cameras);
-		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
-		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", -1, -1, events, 0);
-		assertEquals(2, events.size());
-		Gallery pictures = cameras.findViewById(R.id.gallery1);
-		assertEquals(1, pictures.getAdapter().getCount());
-		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_user_snapshot")));
-
+	public void theShownPictureIsSavedToTheDeviceGallery() throws Exception {
+		Cameras cameras = openShipped();
 		com.eltanix.host.DeviceGallery gallery = org.robolectric.Robolectric.setupContentProvider(com.eltanix.host.DeviceGallery.class, "media");
 		cameras.saveCurentImage();
 		assertEquals("Picture Saved", ShadowToast.getTextOfLatestToast());
