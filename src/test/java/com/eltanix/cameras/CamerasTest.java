@@ -89,6 +89,7 @@ public class CamerasTest {
 		settle(cameras);
 		assertEquals(View.GONE, cameras.findViewById(R.id.cameras_no_images_layout).getVisibility());
 		Gallery pictures = cameras.findViewById(R.id.gallery1);
+		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(1, pictures.getAdapter().getCount());
 		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
 		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", 0, 1, events, 0);
