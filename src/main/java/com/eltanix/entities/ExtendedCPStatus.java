@@ -25,14 +25,8 @@ public class ExtendedCPStatus {
     public void setPartFullReadyField(boolean partFullReadyField) {
         this.partFullReadyField = partFullReadyField;
     }
-    public boolean isPart1ReadyField() {
-        return part1ReadyField;
-    }
     public void setPart1ReadyField(boolean part1ReadyField) {
         this.part1ReadyField = part1ReadyField;
-    }
-    public boolean isPart2ReadyField() {
-        return part2ReadyField;
     }
     public void setPart2ReadyField(boolean part2ReadyField) {
         this.part2ReadyField = part2ReadyField;
