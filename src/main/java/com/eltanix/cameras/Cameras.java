@@ -737,7 +737,6 @@ public class Cameras extends HomeguardActivity {
 		                currentCameraBitmaps.add(bitmap);
 		                dates.add(DateFormat.format("MMM dd, yyyy hh:mm aa",currentVideoEvent.getEventCPDateTimeField()).toString());
 		                imagesFromCamera.add(new View(this));
-		                images_Gallery.setVisibility(0);
 		                for(int i=0 ; i < cameras.size() ; i++){
 		                	if(cameras.get(i).getId() == currentVideoEvent.getStreamsField().get(0).getCameraIdField()){
 		                		currentCamID = cameras.get(i).getId();
@@ -768,6 +767,7 @@ public class Cameras extends HomeguardActivity {
 				
 			if(currentCameraBitmaps.size() > 0 ){
 					 imagesGalleryAdapter = new ImagesFromCameraAdapter(Cameras.this, imagesFromCamera, currentCameraBitmaps); 
+					 images_Gallery.setVisibility(0);
 					 images_Gallery.setAdapter(imagesGalleryAdapter); 
 				     if( dates != null && dates.size() > 0){
 				    	 imageDetails.setText(dates.get(0));

@@ -91,6 +91,9 @@ public class CamerasTest {
 		Gallery pictures = cameras.findViewById(R.id.gallery1);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(1, pictures.getAdapter().getCount());
+		android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert == null || !alert.isShowing());
+		assertNotNull(((CameraView) gallery.getAdapter().getItem(1)).getBitmap());
 		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
 		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", 0, 1, events, 0);
 		assertEquals(4, events.get(0).getStreamsField().get(0).getCameraIdField()); // the garage's
