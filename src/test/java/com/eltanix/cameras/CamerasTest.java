@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Gallery;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class CamerasTest {
 		Gallery pictures = cameras.findViewById(R.id.gallery1);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(1, pictures.getAdapter().getCount());
-		android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert == null || !alert.isShowing());
 		assertNotNull(((CameraView) gallery.getAdapter().getItem(1)).getBitmap());
 		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
