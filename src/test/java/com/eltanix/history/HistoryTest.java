@@ -116,7 +116,7 @@ public class HistoryTest {
 		assertEquals(Settings.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		main.getTabHost().setCurrentTab(1);
-		Cameras cameras = (Cameras) main.getLocalActivityManager().getActivity("cameras");
+		Cameras cameras = camerasShowing(main, 1); // loaded, as the user sees it before the menu
 		cameras.onOptionsItemSelected(new RoboMenuItem(R.id.cameras_logoff));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.waitFor(() -> App.elas.pushToken() == null);
