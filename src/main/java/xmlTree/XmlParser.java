@@ -52,16 +52,16 @@ public class XmlParser extends DefaultHandler {
 			xmlReader.setContentHandler(this);
 			xmlReader.parse(new InputSource(xmlStream));
 		} catch (ParserConfigurationException e) {
-			root.clear();
+			root = null; // the caller sees that parsing failed
 			e.printStackTrace();
 		} catch (SAXException e) {
-			root.clear();
+			root = null; // the caller sees that parsing failed
 			e.printStackTrace();
 		} catch (FactoryConfigurationError e) {
-			root.clear();
+			root = null; // the caller sees that parsing failed
 			e.printStackTrace();
 		} catch (IOException e) {
-			root.clear();
+			root = null; // the caller sees that parsing failed
 			e.printStackTrace();
 		}
 		return (root==null || root.getNodes()==null || root.getNodes().size()<=0?root:root.getNodes().get(0));

@@ -88,7 +88,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				    		}else{
 				    			Log.d(TAG,message );
 				    			Calendar myCal = Calendar.getInstance();
-								myCal.add(Calendar.DAY_OF_MONTH, -10);
 								AlarmStack alarmStack = new AlarmStack();
 								alarmStack.name = message;
 								alarmStack.date = myCal.getTime();

@@ -1026,7 +1026,7 @@ public class Cameras extends HomeguardActivity {
 					TASError e = WebServiceHandler.getInstance()
 							.getVideoEventByUID(GeneralInfo.getLangId(),
 									currentViUID, currentVideoEvent);
-					if(currentVideoEvent.getStreamsField() != null){
+					if(currentVideoEvent.getStreamsField() != null && currentVideoEvent.getStreamsField().size() > 0){
 			    			ContentSeq cSeq = currentVideoEvent.getStreamsField().get(0); 
 			    			if( cSeq != null && cSeq.getItemsPath( )== null){
 			    				for(int i=0 ; i < 15 ; i++){
@@ -1080,7 +1080,7 @@ public class Cameras extends HomeguardActivity {
 			            if((currentTime - startTime) / 1000 > 80){
 			            		return false; 
 						}
-		 				if(currentVideoEvent.getStreamsField() != null){
+		 				if(currentVideoEvent.getStreamsField() != null && currentVideoEvent.getStreamsField().size() > 0){
 		 					cSeq = currentVideoEvent.getStreamsField().get(0); 
 		 	    			if(cSeq == null || cSeq.getItemsPath() != null){
 		 	    				downloadAndShowImage(e);
@@ -1108,7 +1108,7 @@ public class Cameras extends HomeguardActivity {
 									}							
 								});
 						}catch(Exception error){
-							
+							showError(null);
 						}
 					}		
 					else  { /* Error cant load camera images */
@@ -1195,7 +1195,7 @@ public class Cameras extends HomeguardActivity {
 		int count = -1; 
 		videoEvents = new ArrayList<VideoEvent>();  	
 		TASError e = WebServiceHandler.getInstance()
-				.getVideoEventsWithPaging(GeneralInfo.getPINCode(), GeneralInfo.getLangId(), dtNewerThan, offset, count,videoEvents,0);
+				.getVideoEventsWithPaging(GeneralInfo.getPINCode(), GeneralInfo.getLangId(), dtNewerThan, offset, count,videoEvents,new TotalCount(0));
 		if(e == TASError.ASNoError){
 			retVal = true;
 		}	
@@ -1222,16 +1222,14 @@ public class Cameras extends HomeguardActivity {
 	public void loadImagesForCameras(){
 		ArrayList<VideoEvent> camerasImagesHelper = chooseImagesForCamera();
 		Collections.sort(camerasImagesHelper, new CustomComparator()); 
-		int counter = 0;
-
 		for(CameraView camera : cameras){
 			for(VideoEvent v : camerasImagesHelper){
 				if(camera.getId() == v.getStreamsField().get(0).getCameraIdField() && camera.getBitmap() == null){
-					if(v.getStreamsField().get(0).getItemsPath().getItemsPathString().size() >0){ 
+					if(v.getStreamsField().get(0).getItemsPath() != null && v.getStreamsField().get(0).getItemsPath().getItemsPathString().size() >0){ 
 						String path = v.getStreamsField().get(0).getItemsPath().getItemsPathString(0);
 						Bitmap bitmap= WebServiceHandler.getInstance().GetPicture(path);
 						camera.setBitmap(bitmap);
-						camera.setName(WebServiceHandler.getInstance().getRep().geteCReplyField().getZonesField().get(counter).getNameField());				
+						camera.setName(WebServiceHandler.getInstance().getRep().geteCReplyField().getZonesField().get(camera.getZoneIdex()).getNameField());				
 					}					
 				}
 			}			
@@ -1355,17 +1353,19 @@ public class Cameras extends HomeguardActivity {
 							ans1 = takeImageStep1(oldEvent);
 							if(!isTackImageProssesWorking){
 								cancelProgressBusy();
+								return;
 							}
-							if(ans1 == TASError.ASNoError){
+							if(ans1 == TASError.ASNoError && oldEvent.size() > 0){
 								ans2 = takeImageStep2();
 							}
 							else{
 								showError(null);
 								cancelProgressBusy();
-								
+								return;
 							}
 							if(!isTackImageProssesWorking){
 								cancelProgressBusy();
+								return;
 							}
 							if(ans2 == TASError.ASNoError){
 								takeImageStep3();
@@ -1373,9 +1373,11 @@ public class Cameras extends HomeguardActivity {
 							else{
 								showError(null);
 								cancelProgressBusy();
+								return;
 							}
 							if(!isTackImageProssesWorking){
 								cancelProgressBusy();
+								return;
 							}
 							
 							TASError ans4 = takeImageStep4(oldEvent.get(0).getEventElasDateTimeField(),newEvent);
@@ -1436,14 +1438,14 @@ public class Cameras extends HomeguardActivity {
 	public TASError takeImageStep1(ArrayList<VideoEvent> newevent){
 		setProgressText(getString(R.string.CameraImagesScreenLiveImageMessageTitle));
 		TASError err = WebServiceHandler.getInstance()
-						.getVideoEventsWithPaging(GeneralInfo.getPINCode(), GeneralInfo.getLangId(), "2000-11-22T09:27:24.847", 0, 1,newevent,0);
+						.getVideoEventsWithPaging(GeneralInfo.getPINCode(), GeneralInfo.getLangId(), "2000-11-22T09:27:24.847", 0, 1,newevent,new TotalCount(0));
 		return err;			
 	}
 
 	public TASError takeImageStep2(){
 		setProgressText(getString(R.string.CameraImagesScreenLiveImageMessageTitle));
 		TASError err = WebServiceHandler.getInstance()
-						.triggerZoneCamera(GeneralInfo.getPINCode(), currentCamID - 1, currentCam, WebServiceHandler.getInstance().getRep());
+						.triggerZoneCamera(GeneralInfo.getPINCode(), currentCamID - 1, WebServiceHandler.getInstance().getRep().geteCReplyField().getZonesField().get(currentCamID - 1).getPirCamField(), WebServiceHandler.getInstance().getRep());
 		return err;
 	}
 	
@@ -1471,7 +1473,7 @@ public class Cameras extends HomeguardActivity {
 									0, 
 									1,
 									newevent,
-									7);
+									new TotalCount(7));
 		return err;
 	}
 	
@@ -1554,6 +1556,7 @@ public class Cameras extends HomeguardActivity {
 	}
 	
 	public void showProgressBusy(String msg){
+		setProgressText(msg);
 		Cameras.appAct.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {

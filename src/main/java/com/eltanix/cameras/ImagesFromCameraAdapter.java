@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.eltanix.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ImagesFromCameraAdapter extends BaseAdapter {
@@ -19,7 +18,6 @@ public class ImagesFromCameraAdapter extends BaseAdapter {
 	private List<View> images = null;
 	private LayoutInflater mInflater;
 	private List<Bitmap> bitmaps;
-	private List<View>imagesView = new ArrayList<View>();
 	
 	public ImagesFromCameraAdapter(Context context, List<View> images, List<Bitmap> bitmaps) {
 
@@ -32,12 +30,12 @@ public class ImagesFromCameraAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return images.size();
+		return Math.min(images.size(), bitmaps.size());
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return imagesView.get(position);
+		return images.get(position);
 	}
 
 
@@ -54,9 +52,6 @@ public class ImagesFromCameraAdapter extends BaseAdapter {
 
 		if (position < bitmaps.size()) {
 			img.setImageBitmap(bitmaps.get(position));
-			if(!imagesView.contains(v)){
-				imagesView.add(v);
-			}
 			images.set(position, (LinearLayout)v);
 		} else {
 			v = null;

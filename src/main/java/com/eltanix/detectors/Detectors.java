@@ -42,7 +42,7 @@ public class Detectors extends HomeguardActivity {
 	/**
 	 * Intent extra PI.
 	 */
-	private Integer partitionIndex;
+	private int partitionIndex = -1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class Detectors extends HomeguardActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			partitionIndex = bundle.getInt("PartitionIndex");
+			partitionIndex = bundle.getInt("PartitionIndex", -1);
 		}
 		
 		init();

@@ -40,6 +40,7 @@ public class DetectorsListAdapter extends BaseAdapter {
 	private ProgressDialog dialog;
 	private CompoundButton selectedButtonView = null;
 	private boolean isCheckedNow = false;
+	private TZStatus statusBefore;
 	private List<TCPZone> detectorsInUse;
 
 	public DetectorsListAdapter(Context context, List<TCPZone> detectors, int partitionIndex) {
@@ -173,6 +174,7 @@ public class DetectorsListAdapter extends BaseAdapter {
 				}
 
 			} else {
+				detectorsInUse.get(selectedDetectorInsex).setStatusField(statusBefore);
 				selectedButtonView.setChecked(isCheckedNow ? false : true);
 				showError(this.error);
 			}
@@ -237,6 +239,7 @@ public class DetectorsListAdapter extends BaseAdapter {
 							for (int i = 0; i < currentDetectors.length; i++) {
 								currentDetectors[i] = detectorsInUse.get(i);
 							}
+							statusBefore = currentDetectors[selectedDetectorInsex].getStatusField();
 							if (isCheckedNow) {
 								currentDetectors[selectedDetectorInsex]
 										.setStatusField(TZStatus.Bypass);

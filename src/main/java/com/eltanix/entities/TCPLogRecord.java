@@ -98,7 +98,7 @@ public class TCPLogRecord
 			}
 			else
 			{
-				description=eventNameField.substring(7, eventNameField.length());
+				description=eventNameField.substring(Math.min(7, eventNameField.length()), eventNameField.length());
 			}
 		}
 		

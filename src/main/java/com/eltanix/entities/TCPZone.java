@@ -40,11 +40,9 @@ public class TCPZone
 	{
 		
 		String name;
-		if ((nameField != null) && (nameField.indexOf("&") != -1) && (nameField.indexOf("amp;") == -1))   //  Escape the first '&' for XML
+		if ((nameField != null) && (nameField.indexOf("&") != -1))   //  Escape each raw '&' for XML
 		{
-		  String name1 = nameField.substring(0, nameField.indexOf("&"));
-		  String name2 = nameField.substring(nameField.indexOf("&") + 1);
-		  name = name1 + "&amp;" + name2;
+		  name = nameField.replaceAll("&(?!amp;)", "&amp;");
 		}
 		else
 		  name = nameField;

@@ -20,7 +20,7 @@ public enum TOffLineActionSubj {
     SSLValidationoff ("SSLValidationoff"),
     CPInfoStatus ("CPInfoStatus"),
     CPInfoParams ("CPInfoParams"),
-    CPInfoAll ("CPInfoParams"),
+    CPInfoAll ("CPInfoAll"),
     ECTraceon ("ECTraceon"),
     ECTraceoff ("ECTraceoff");
     

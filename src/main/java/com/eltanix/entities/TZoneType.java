@@ -7,7 +7,7 @@ public enum TZoneType {
     Follower ("Follower"),
     PanicZone ("PanicZone"),
     Emergency ("Emergency"),
-    Fire ("Emergency"),
+    Fire ("Fire"),
     TwentyFourHours ("TwentyFourHours"),
     KeyBox ("KeyBox"),
     GAS ("GAS"),

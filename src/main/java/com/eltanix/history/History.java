@@ -76,6 +76,8 @@ public class History extends HomeguardActivity {
 	public void initHistoryList() {
 		isLoading = true;
 		totalCount = new TotalCount(0);
+		numOfPages = 1;
+		numOfItemsInHistoryList = 0;
 		dialog = ProgressDialog
 				.show(this,
 						"",
@@ -199,11 +201,11 @@ public class History extends HomeguardActivity {
 						newRecords,
 						totalCount
 					);
-				for (TCPLogRecord record : newRecords) {
-					records.add(record);
-				}
 				runOnUiThread(new Runnable() {
 					public void run() {
+						for (TCPLogRecord record : newRecords) {
+							records.add(record);
+						}
 						dialog.dismiss();						
 						HideRefresher();
 						if (error == TASError.ASNoError) {
@@ -215,12 +217,14 @@ public class History extends HomeguardActivity {
 							if (totalCount.getTotal() <= numOfPages
 									* historyItemsForList) {
 								loadMorLayout.setVisibility(View.INVISIBLE);
-								numOfItemsInHistoryList += totalCount.getTotal();
+								numOfItemsInHistoryList += newRecords.size();
 								LinearLayout loadMore = (LinearLayout) findViewById(R.id.load_moreLL);
 								loadMore.setVisibility(View.INVISIBLE);
 							} else {
 								numOfItemsInHistoryList += historyItemsForList;
 							}
+						} else {
+							numOfPages--;
 						}
 					}
 				});

@@ -697,6 +697,7 @@ public class Home extends HomeguardActivity {
 				break;
 			case SysPCmdDisP1P2:
 				updateHomePageContentView(ActiveView.DETECTORS);
+				break;
 			case SysPCmdDisP2:
 				updateHomePageContentView(ActiveView.DISARMED_NOTREADY);
 				break;

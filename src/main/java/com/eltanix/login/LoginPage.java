@@ -82,14 +82,14 @@ public class LoginPage extends Activity {
 		new Thread() {
 			public void run() {
 				TASError error = null;
-				if (WebServiceHandler.getInstance().sendRegistrationIdToServer(langId, token, pin)) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							dialog.setMessage(getString(R.string.ApplicationStartLoadingSystemDataMessage));
-						}
-					});
-					error = WebServiceHandler.getInstance().getCPState(pin, WebServiceHandler.getInstance().getRep());
-				}
+				// the customer's details; the panel's state then tells whether the login holds
+				WebServiceHandler.getInstance().sendRegistrationIdToServer(langId, token, pin);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dialog.setMessage(getString(R.string.ApplicationStartLoadingSystemDataMessage));
+					}
+				});
+				error = WebServiceHandler.getInstance().getCPState(pin, WebServiceHandler.getInstance().getRep());
 				final TASError result = error;
 				runOnUiThread(new Runnable() {
 					public void run() {

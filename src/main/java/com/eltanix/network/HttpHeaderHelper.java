@@ -6,7 +6,7 @@ public class HttpHeaderHelper {
 	public static String findHeader(Header[] headers, String headerStr) {
 		for (Header header : headers) {
 			String name = header.getName();
-			if (name.equals(headerStr)){
+			if (name.equalsIgnoreCase(headerStr)){
 				return header.getValue();
 			}
 		}

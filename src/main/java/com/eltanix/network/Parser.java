@@ -63,7 +63,7 @@ public class Parser {
 						TreeNode k = n.getNode("Key");
 						String s1 = k.getValue();
 						k = n.getNode("Val");
-						String s2 = k.getValue();
+						String s2 = k != null ? k.getValue() : null;
 						if (s1 != null) {
 							if (s2 == null)
 								s2 = "";
@@ -504,14 +504,14 @@ public class Parser {
 				;
 			else {
 				ArrayList<TCPDevCol> tcpDevColList = new ArrayList<>();
-				TCPDevCol tcpDevCol = new TCPDevCol();
 				for (TreeNode tcpDevCl : devColNodes) {// for loop for devCollection
+					TCPDevCol tcpDevCol = new TCPDevCol();
 					if (tcpDevCl.getNode("DevType") != null)
 						tcpDevCol.setDevTypeField(tcpDevCl.getNode("DevType").getIntegerValue());
 					// Devtype End
 
 					// Devlist
-					List<TreeNode> devListNodes = tree.getNodes("DevList");
+					List<TreeNode> devListNodes = tcpDevCl.getNodes("DevList");
 					if (devListNodes == null || devListNodes.size() == 0)
 						;
 					else {
@@ -638,8 +638,8 @@ public class Parser {
 						}
 					}
 
-					if (tree.getNode("LangId") != null)
-						alerts.setLangIdField(tree.getNodeValue("LangId"));
+					if (alert.getNode("LangId") != null)
+						alerts.setLangIdField(alert.getNodeValue("LangId"));
 
 					alertList.add(alerts);
 				}
@@ -648,7 +648,7 @@ public class Parser {
 		return error;
 	}
 
-	public TASError parseGetVideoEventsWithPaging(TreeNode tree, ArrayList<VideoEvent> videoevents, int totalCount) {
+	public TASError parseGetVideoEventsWithPaging(TreeNode tree, ArrayList<VideoEvent> videoevents, TotalCount totalCount) {
 		TASError error = null;
 
 		if (tree.getNodeValue("GetVideoEventsWithPagingResult") != null) {
@@ -659,7 +659,7 @@ public class Parser {
 		}
 
 		if (tree.getNode("totalCount") != null) {
-			totalCount = tree.getNode("totalCount").getIntegerValue();
+			totalCount.setTotal(tree.getNode("totalCount").getIntegerValue());
 		}
 
 		List<TreeNode> VideoEventNodes = tree.getNodes("VideoEvent");
@@ -898,8 +898,8 @@ public class Parser {
 					;
 				else {
 					ArrayList<ContentSeq> content = new ArrayList<ContentSeq>();
-					ContentSeq cSeq = new ContentSeq();
 					for (TreeNode streams : streamNodes) {
+						ContentSeq cSeq = new ContentSeq();
 						if (streams.getNode("cameraId") != null) {
 							cSeq.setCameraIdField(streams.getNode("cameraId").getIntegerValue());
 						}
@@ -916,7 +916,7 @@ public class Parser {
 							cSeq.setItemsPath(itemsPath);
 							ArrayList<ItemsPath> strList = new ArrayList<ItemsPath>();
 							// Strings
-							List<TreeNode> stringNodes = tree.getNodes("string");
+							List<TreeNode> stringNodes = streams.getNodes("string");
 							if (stringNodes == null || stringNodes.size() == 0)
 								;
 							else {
@@ -1100,7 +1100,7 @@ public class Parser {
 		return error;
 	}
 
-	public TASError parseAddNewAlert(TreeNode tree, int alertId) {
+	public TASError parseAddNewAlert(TreeNode tree, Alert alert) {
 		TASError error = null;
 
 		if (tree.getNodeValue("AddNewAlertResult") != null) {
@@ -1111,7 +1111,7 @@ public class Parser {
 		}
 
 		if (tree.getNode("alertId") != null)
-			alertId = tree.getNode("alertId").getIntegerValue();
+			alert.setIdField(tree.getNode("alertId").getIntegerValue());
 		return error;
 	}
 

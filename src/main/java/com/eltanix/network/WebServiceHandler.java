@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -30,8 +31,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -42,10 +41,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -109,11 +107,10 @@ public class WebServiceHandler {
 	public static DefaultHttpClient getThreadSafeClient() {
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			trustStore.load(null, null);
+			KeyStore trustStore = null; // the platform's trusted certificates
 
 			SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-			sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 
 			HttpParams params = new BasicHttpParams();
@@ -408,28 +405,12 @@ public class WebServiceHandler {
 		return bm;
 	}
 
-	// this is to have connection to untrusted https servers (with bad ssl certificates). 
+	// https connections validate the server's certificate chain with the platform's trust managers.
 	private static void trustAllHosts() {
-		// Create a trust manager that does not validate certificate chains
-		TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-			public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-				return new java.security.cert.X509Certificate[] {};
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain,
-					String authType) throws CertificateException {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain,
-					String authType) throws CertificateException {
-			}
-		}
-		};
-
-		// Install the all-trusting trust manager
+		// Install the validating trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS"); 
-			sc.init(null, trustAllCerts, new SecureRandom()); 
+			sc.init(null, null, new SecureRandom()); 
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -517,11 +498,11 @@ public class WebServiceHandler {
 
 	public TASError getVideoEventsWithPaging(String passCode, String langId,
 			String strCompare, int from, int count, ArrayList<VideoEvent> arrEvents,
-			int totalCountWAS) {
-		TASError res = getInstance().getVideoEventsWithPaging_internal(GeneralInfo.getPINCode(), GeneralInfo.getLangId(), strCompare, from, count, arrEvents,0);
+			TotalCount totalCountWAS) {
+		TASError res = getInstance().getVideoEventsWithPaging_internal(passCode, langId, strCompare, from, count, arrEvents,totalCountWAS);
 		// retry with the pass code and language swapped
 		if(res!=TASError.ASNoError)
-			res = getInstance().getVideoEventsWithPaging_internal(GeneralInfo.getLangId(), GeneralInfo.getPINCode(), strCompare, from, count, arrEvents,0);
+			res = getInstance().getVideoEventsWithPaging_internal(langId, passCode, strCompare, from, count, arrEvents,totalCountWAS);
 		return res;
 	}
 
@@ -530,7 +511,7 @@ public class WebServiceHandler {
 
 
 	TASError getVideoEventsWithPaging_internal(String passCode, String langId,String strCompare, 
-			int from, int count, ArrayList<VideoEvent> arrVideoEvents, int totalCountWAS) {
+			int from, int count, ArrayList<VideoEvent> arrVideoEvents, TotalCount totalCountWAS) {
 		HttpPost reqPost = new HttpPost(GeneralInfo.getServiceUrl());
 		reqPost.addHeader("SOAPAction","http://elecline.com/ELAS/GetVideoEventsWithPaging");
 		String soapXmlStringRequest = "<?xml version='1.0' encoding='utf-8'?><soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/' xmlns:elas='http://elecline.com/ELAS'><soapenv:Body><elas:GetVideoEventsWithPaging><elas:langId>%s</elas:langId><elas:PassCode>%s</elas:PassCode><elas:dtNewerThan>%s</elas:dtNewerThan><elas:offset>%d</elas:offset><elas:count>%d</elas:count></elas:GetVideoEventsWithPaging></soapenv:Body></soapenv:Envelope>"; 
@@ -668,18 +649,18 @@ public class WebServiceHandler {
 
 
 		if (alert.getContactField() != null) {
-			soapXmlStringContactField = String.format("<elas:Contact>%s</elas:Contact>",alert.getContactField());
+			soapXmlStringContactField = String.format("<elas:Contact>%s</elas:Contact>",StringEscapeUtils.escapeXml(alert.getContactField()));
 			soapXmlStringRequest += soapXmlStringContactField;
 		}
 		if (alert.getEmailField() != null) {
 
-			soapXmlStringEmailField = String.format("<elas:Email>%s</elas:Email>",alert.getEmailField());
+			soapXmlStringEmailField = String.format("<elas:Email>%s</elas:Email>",StringEscapeUtils.escapeXml(alert.getEmailField()));
 			soapXmlStringRequest += soapXmlStringEmailField;
 		}
 
 
 		if (alert.getPhoneField() != null) {
-			soapXmlStringPhoneField = String.format("<elas:Phone>%s</elas:Phone>",alert.getPhoneField());
+			soapXmlStringPhoneField = String.format("<elas:Phone>%s</elas:Phone>",StringEscapeUtils.escapeXml(alert.getPhoneField()));
 			soapXmlStringRequest += soapXmlStringPhoneField;
 
 		}
@@ -708,7 +689,7 @@ public class WebServiceHandler {
 			XmlParser xmlParser = new XmlParser();
 			TreeNode treeNode = xmlParser.parse(xml);
 			Parser parser = new Parser();
-			err = parser.parseAddNewAlert(treeNode,alertId);
+			err = parser.parseAddNewAlert(treeNode,alert);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -940,18 +921,18 @@ public class WebServiceHandler {
 		String soapXmlStringLangIdField = "";
 
 		if (alert.getContactField() != null) {
-			soapXmlStringContactField = String.format("<elas:Contact>%s</elas:Contact>",alert.getContactField());
+			soapXmlStringContactField = String.format("<elas:Contact>%s</elas:Contact>",StringEscapeUtils.escapeXml(alert.getContactField()));
 			soapXmlStringRequest += soapXmlStringContactField;
 		}
 		if (alert.getEmailField() != null) {
-			soapXmlStringEmailField = String.format("<elas:Email>%s</elas:Email>",alert.getEmailField());
+			soapXmlStringEmailField = String.format("<elas:Email>%s</elas:Email>",StringEscapeUtils.escapeXml(alert.getEmailField()));
 			soapXmlStringRequest += soapXmlStringEmailField;
 
 		}
 
 
 		if (alert.getPhoneField() != null) {
-			soapXmlStringPhoneField = String.format("<elas:Phone>%s</elas:Phone>",alert.getPhoneField());
+			soapXmlStringPhoneField = String.format("<elas:Phone>%s</elas:Phone>",StringEscapeUtils.escapeXml(alert.getPhoneField()));
 			soapXmlStringRequest += soapXmlStringPhoneField;
 
 		}
@@ -1019,7 +1000,7 @@ public class WebServiceHandler {
 			queryStringBuilder.append(name);
 			queryStringBuilder.append("=");
 			try {
-				queryStringBuilder.append(value);
+				queryStringBuilder.append(URLEncoder.encode(value, "UTF-8"));
 			} catch (Exception e) {
 				queryStringBuilder.append(value);
 			}
@@ -1035,7 +1016,7 @@ public class WebServiceHandler {
 		}
 		HttpGet basicRequest = new HttpGet();
 		try {
-			basicRequest.setURI(new URI(String.format("%s%s%s", "C.ServicesUri.Test", pageName, queryStringBuilder.toString())));
+			basicRequest.setURI(new URI(String.format("%s%s%s", GeneralInfo.getServiceUrlBase(), pageName, queryStringBuilder.toString())));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -1058,7 +1039,7 @@ public class WebServiceHandler {
 		}
 		HttpPost basicRequest = new HttpPost();
 		try {
-			basicRequest.setURI(new URI(String.format("%s%s", "", pageName)));
+			basicRequest.setURI(new URI(String.format("%s%s", GeneralInfo.getServiceUrlBase(), pageName)));
 			basicRequest.setEntity(new UrlEncodedFormEntity(nameVlaues));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1152,19 +1133,7 @@ public class WebServiceHandler {
 				KeyStoreException, UnrecoverableKeyException {
 			super(truststore);
 
-			TrustManager tm = new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				}
-
-				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-			};
-
-			sslContext.init(null, new TrustManager[] { tm }, null);
+			sslContext.init(null, null, null); // the platform's trust managers validate the server's chain
 		}
 
 		@Override

@@ -32,17 +32,18 @@ public class GroupsAdapter {
 		LinearLayout linearGroupsButtons = (LinearLayout) v
 				.findViewById(R.id.linearLayoutGroups);
 
-		if (groupsButtonsAdapter == null) {
-			groupsButtonsAdapter = new GroupsButtonsAdapter(context, groups,
-					groupClickListener);
-		}
+		groupsButtonsAdapter = new GroupsButtonsAdapter(context, groups,
+				groupClickListener);
 		for (int i = 0; i < groups.size(); i++) {
 			// Look for any existing view for this row in the enclosing view, and get a handle for it.
 			int itemViewId = i + 100;
 			View itemView = linearGroupsButtons.findViewById(itemViewId);
 
 			if (itemView != null) {
-
+				if (itemView.getTag() == null) { // a placeholder now holds a group
+					itemView.setTag(new GroupButtonItemWrapper(itemView, groupClickListener));
+				}
+				itemView.setVisibility(View.VISIBLE);
 				groupsButtonsAdapter.getView(i, itemView,
 						linearGroupsButtons);
 			} else {
@@ -74,11 +75,11 @@ public class GroupsAdapter {
 					itemView = groupsButtonsAdapter.getPlaceholderView(i,
 							null, null);
 					itemView.setId(itemViewId);
-					itemView.setVisibility(View.INVISIBLE);
 
 					// Add the new row to the enclosing view
 					linearGroupsButtons.addView(itemView);
 				}
+				itemView.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -89,9 +90,7 @@ public class GroupsAdapter {
 		LinearLayout linearGroupsStatus = (LinearLayout) v
 				.findViewById(R.id.linearLayoutGroupsStatus);
 
-		if (groupsStatusAdapter == null) {
-			groupsStatusAdapter = new GroupsStatusAdapter(context, groups);
-		}
+		groupsStatusAdapter = new GroupsStatusAdapter(context, groups);
 		for (int i = 0; i < groups.size(); i++) {
 
 			// Look for any existing view for this row in the enclosing view,
@@ -100,7 +99,7 @@ public class GroupsAdapter {
 			View itemView = linearGroupsStatus.findViewById(itemViewId);
 
 			if (itemView != null) {
-
+				itemView.setVisibility(View.VISIBLE);
 				groupsStatusAdapter
 						.getView(i, itemView, linearGroupsStatus);
 			} else {
@@ -112,6 +111,10 @@ public class GroupsAdapter {
 				// Add the new row to the enclosing view
 				linearGroupsStatus.addView(itemView);
 			}
+		}
+		// rows of groups the list no longer has
+		for (int i = groups.size(); linearGroupsStatus.findViewById(i + 200) != null; i++) {
+			linearGroupsStatus.findViewById(i + 200).setVisibility(View.GONE);
 		}
 	}
 }

@@ -52,6 +52,7 @@ public class Partitions extends HomeguardActivity{
 
     Home.ActiveView currentView = Home.ActiveView.NONE;
     private boolean isResumed = false;
+    private boolean isStatusChangePending = false;
     private ProgressDialog processDialog;
 
     private GroupsAdapter groupsAdapter;
@@ -70,6 +71,10 @@ public class Partitions extends HomeguardActivity{
         super.onResume();
         startService(parentHomeActivity.serviceStartIntent);
         isResumed = true;
+        if (isStatusChangePending) { // a command finished while the screen was away
+            isStatusChangePending = false;
+            changeStatus();
+        }
     }
 
     @Override
@@ -110,7 +115,7 @@ public class Partitions extends HomeguardActivity{
 
 
         // Add the partition header once, above the existing layout content
-        if (findViewById(HEADER_TEXT_VIEW_ID) == null)
+        if (findViewById(HEADER_TEXT_VIEW_ID) == null && findViewById(R.id.linearLayoutRoot) != null)
         {
             LinearLayout rootView = (LinearLayout) findViewById(R.id.linearLayoutRoot);
 
@@ -141,7 +146,7 @@ public class Partitions extends HomeguardActivity{
         partitionsViewModel.init(this);
         partitionsViewModel.update();
         PartitionViewModel selected = partitionsViewModel.getSelected();
-        List<GroupViewModel> groups = selected.getGroups();
+        List<GroupViewModel> groups = selected == null ? null : selected.getGroups();
 
         if (groups == null || groups.size() == 0)
             return;
@@ -189,6 +194,7 @@ public class Partitions extends HomeguardActivity{
     }
 
     private void DoPartitionArmOperation(PartArmState operationState, int groupId) {
+        tasError = null; // a failure below leaves no earlier result behind
         PartitionsViewModel vm = getHomeguardApplication().getPartitionsViewModel();
         PartitionViewModel p = vm.getSelected();
         int partId = p.getId();
@@ -441,9 +447,14 @@ public class Partitions extends HomeguardActivity{
             {
                 Log.d(TAG, "Message ID: " + msg.arg1);
                 changeStatus();
-                if(processDialog!=null && processDialog.isShowing()){
-                    processDialog.dismiss();
-                }
+                if (tasError != TASError.ASNoError) // the command failed or the panel refused it
+                    new AlertDialog.Builder(Partitions.this).setMessage(R.string.GeneralServerConnectionErrorMessage)
+                            .setPositiveButton(R.string.AlertDismissCommandGeneralAlertDismissCommandLogoutAlertConfirmCommandNotificationContactScreenDeleteAlertConfirmCommand, null).show();
+            }
+            else
+                isStatusChangePending = true;
+            if(processDialog!=null && processDialog.isShowing()){
+                processDialog.dismiss();
             }
         }
     };

@@ -71,6 +71,7 @@ public class PartitionsViewModel
 	            }
 	            catch (Exception ex)
 	            {
+	                m_isInitialized = false; // init runs again once the reply is there
 	                ex.printStackTrace();
 	            }
 	        }

@@ -377,7 +377,7 @@ public class EditContact extends HomeguardActivity {
 		phoneTextView.setText(presentedStr);
 		
 		emailCheckBox = (CheckBox) findViewById(R.id.settings_edit_contact_email_checkBox);
-		if (null==emailStr)
+		if (StringUtils.isEmpty(emailStr))
 		{
 			findViewById(R.id.settings_edit_contact_email_relativeLayout3).setVisibility(View.GONE);
 		}
@@ -387,7 +387,7 @@ public class EditContact extends HomeguardActivity {
 		}
 		
 		phoneCheckBox = (CheckBox) findViewById(R.id.settings_edit_contact_phone_checkBox);
-		if (null==phoneNumberStr)
+		if (StringUtils.isEmpty(phoneNumberStr))
 		{
 			findViewById(R.id.settings_edit_contact_phone_relativeLayout8).setVisibility(View.GONE);
 		}
@@ -396,7 +396,7 @@ public class EditContact extends HomeguardActivity {
 			phoneCheckBox.setChecked(true);
 		}
 		
-		if (null==emailStr && null==phoneNumberStr)
+		if (StringUtils.isEmpty(emailStr) && StringUtils.isEmpty(phoneNumberStr))
 		{
 			findViewById(R.id.settings_edit_contact_event_options_layout).setVisibility(View.GONE);
 			findViewById(R.id.settings_edit_contact_partitions_options_layout).setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class EditContact extends HomeguardActivity {
 	{
 	    boolean isValid = false;
 	    if(email != null && !"".equals(email)){
-	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	    CharSequence inputStr = email;
 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -868,7 +868,7 @@ public class EditContact extends HomeguardActivity {
 				}
 				
 				if (nameFromDialog.length()>25)
-					nameFromDialog=StringUtils.remove(nameFromDialog, StringUtils.substring(nameFromDialog,25))+"...";
+					nameFromDialog=StringUtils.substring(nameFromDialog, 0, 25)+"...";
 								
 				textView.setText(nameFromDialog);
 				

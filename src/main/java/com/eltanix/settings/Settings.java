@@ -136,7 +136,7 @@ public class Settings extends HomeguardActivity {
 			return s;
 		}
 		if (!fileContent.toString().equals(""))
-			s = fileContent.toString();
+			s = fileContent.toString().replace("\0", "");
 		return s;
 
 	}
@@ -244,7 +244,9 @@ public class Settings extends HomeguardActivity {
 	}
 
 	private void initRestartActivity() {
-		if (tasError == TASError.ASNoError) {
+		if (tasError == TASError.ASNoError && listAdapter == null) {
+			initListAdapter(); // the first load has not finished yet
+		} else if (tasError == TASError.ASNoError) {
 			listAdapter.updateAlertList(alerts);
 			listView.invalidateViews();
 		} else {
@@ -397,17 +399,10 @@ public class Settings extends HomeguardActivity {
 						int nameLength = 25;
 						String shortName = nameFromDialog;
 						if (nameFromDialog.length() > nameLength) {
-							shortName = StringUtils.remove(shortName,
-									StringUtils.substring(shortName, nameLength));
+							shortName = StringUtils.substring(shortName, 0, nameLength);
 							shortName += "...";
 						}
-						LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						LinearLayout layout = (LinearLayout) inflater.inflate(
-								R.layout.setting_add_contact_row, null);
-
-						TextView urlTextView = (TextView) layout
-								.findViewById(R.id.settings_url_textView);
-						urlTextView.setText(shortName);
+						textView.setText(shortName);
 						writeUrlToStorage(nameFromDialog);
 						urlBeforeChange  = GeneralInfo.getServiceUrl();
 						GeneralInfo.setServiceUrl(nameFromDialog);
@@ -466,11 +461,7 @@ public class Settings extends HomeguardActivity {
 					tasError = WebServiceHandler.getInstance().getCPState(
 							GeneralInfo.getPINCode(), rep);
 				}catch(Exception e){
-					TextView urlTextView = (TextView) findViewById(R.id.settings_url_textView);
-					openDialog(getString(R.string.CorrectUrlMsg),
-							"", R.drawable.ic_history, InputType.TYPE_CLASS_TEXT,
-							urlTextView, urlToShowInError); 
-
+					tasError = null; // the update handler asks for a correct address
 				}
 				handlerupdate.sendMessage(msg);
 			}

@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 public class EnterPassword {
-	public static void showDialog(Context mContext,DialogInterface.OnClickListener ok,DialogInterface.OnClickListener canceled)
+	// the text field is handed back, so that the OK listener can read the password
+	public static EditText showDialog(Context mContext,DialogInterface.OnClickListener ok,DialogInterface.OnClickListener canceled)
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 		EditText input = new EditText(mContext); 
@@ -15,5 +16,6 @@ public class EnterPassword {
 		alert.setPositiveButton("Ok",ok);
 		alert.setNegativeButton("Cancel", canceled);
 		alert.show();
+		return input;
 	}
 }

@@ -71,6 +71,16 @@ public class CamerasTest {
 	}
 
 	@Test
+	public void takeNewImageWithoutAnEarlierPictureEndsWithTheErrorMessage() throws Exception {
+		App.serve(App.variant("panel.properties", panel -> panel.replace("picture.1=60", "")));
+		main = App.loginToMainScreen();
+		Cameras cameras = openCameras();
+		cameras.findViewById(R.id.cameras_no_imges_btn).performClick();
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		settle(cameras);
+	}
+
+	@Test
 	public void aPanelWithoutCamerasShowsTheNoCamerasMessage() throws Exception {
 		App.serve(App.variant("panel.properties", panel -> panel.replace("|true\n", "|false\n")));
 		main = App.loginToMainScreen();
@@ -97,7 +107,7 @@ public class CamerasTest {
 		assertTrue(alert == null || !alert.isShowing());
 		assertNotNull(((CameraView) gallery.getAdapter().getItem(1)).getBitmap());
 		ArrayList<VideoEvent> events = new ArrayList<VideoEvent>();
-		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", 0, 1, events, 0);
+		WebServiceHandler.getInstance().getVideoEventsWithPaging("1234", "en", "2000-01-01T00:00:00", 0, 1, events, new com.eltanix.template.TotalCount(0));
 		assertEquals(4, events.get(0).getStreamsField().get(0).getCameraIdField()); // the garage's
 		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_user_snapshot")));
 	}

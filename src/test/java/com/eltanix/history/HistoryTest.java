@@ -80,6 +80,12 @@ public class HistoryTest {
 		View more = history.findViewById(R.id.load_moreLL);
 		more.performClick();
 		App.waitFor(() -> list.getAdapter().getCount() - 1 == 35 && more.getVisibility() == View.INVISIBLE);
+
+		int newest = history.getRecords().get(0).getLineNumberField();
+		com.eltanix.GeneralInfo.setUpdateHistory(true); // the list is loaded again from its first page
+		history.onResume();
+		App.waitFor(() -> history.getRecords().size() == 30 && list.getAdapter().getCount() - 1 == 30);
+		assertEquals(newest, history.getRecords().get(0).getLineNumberField());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eltanix.GeneralInfo;
 import com.eltanix.MainScreen;
 import com.eltanix.detectors.Detectors;
 import com.eltanix.login.LoginPage;
@@ -136,6 +137,11 @@ public class HomeTest {
 		((CheckBox) kitchen.findViewById(R.id.detectorCBX)).performClick();
 		App.waitFor(() -> "Bypassed".equals(((TextView) kitchen.findViewById(R.id.detector_zone)).getText().toString()));
 		assertTrue(panel().isSystemReadyField());
+
+		GeneralInfo.setPINCode("9999"); // the server refuses the next change: the zone stays bypassed
+		((CheckBox) kitchen.findViewById(R.id.detectorCBX)).performClick();
+		App.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Bypassed", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.detector_zone)).getText().toString());
 	}
 
 	@Test
@@ -195,6 +201,7 @@ public class HomeTest {
 		assertEquals(LoginPage.class.getName(), open.getComponent().getClassName());
 		assertEquals("Burglary Alarm, Front door", open.getStringExtra("payload"));
 		assertEquals("Burglary Alarm, Front door", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(System.currentTimeMillis() - Home.alarmList.get(Home.alarmList.size() - 1).date.getTime() < 60000);
 	}
 
 	/** The stand-in's panel as the app reads it. */
@@ -218,7 +225,8 @@ public class HomeTest {
 
 		upstairs.findViewById(R.id.partition_item_action_button).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Partitions partitions = Robolectric.buildActivity(Partitions.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<Partitions> screen = Robolectric.buildActivity(Partitions.class, intent).setup();
+		Partitions partitions = screen.get();
 		assertTrue(App.screen(partitions.getWindow().getDecorView()).contains("[Upstairs]"));
 		partitions.arm(null);
 		App.waitFor(() -> partitions.findViewById(R.id.home_armed_last_alarm_images_btn) != null);
@@ -227,6 +235,13 @@ public class HomeTest {
 		partitions.disarm(null);
 		App.waitFor(() -> partitions.findViewById(R.id.home_disarmed_last_alarm_images_btn) != null);
 		assertEquals(PartArmState.Disarm, armedState(1));
+
+		// a command that ends while the screen is away shows when the user comes back
+		partitions.arm(null);
+		screen.pause();
+		App.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		screen.resume();
+		App.waitFor(() -> partitions.findViewById(R.id.home_armed_last_alarm_images_btn) != null);
 
 		// group B of the ground floor, from Home's global groups
 		home.onResume();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.eltanix.entities.Alert;
 import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.GroupState;
 import com.eltanix.entities.HADevType;
@@ -19,6 +20,7 @@ import com.eltanix.entities.TCPZone;
 import com.eltanix.entities.THADevice;
 import com.eltanix.entities.TSystemStatus;
 import com.eltanix.entities.TZStatus;
+import com.eltanix.entities.VideoEvent;
 import com.eltanix.template.TotalCount;
 
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class ParserTest {
 				+ "<Sun>true</Sun><Mon>false</Mon><Tue>false</Tue><Wed>false</Wed><Thu>false</Thu><Fri>false</Fri><Sat>true</Sat></Scheduling><DeviceType>OnOff</DeviceType></HADevices>"
 				+ "<Users><ID>1</ID><Name>Owner</Name><UserType>Master</UserType><PassCode>1234</PassCode><Part>P1</Part></Users>"
 				+ "<DevCollection><DevType>21</DevType><DevList><TCPDevice><Num>1</Num><Desc>Ground floor</Desc><Extra></Extra></TCPDevice><TCPDevice><Num>2</Num><Desc>Upstairs</Desc></TCPDevice></DevList></DevCollection>"
+				+ "<DevCollection><DevType>22</DevType><DevList><TCPDevice><Num>1</Num><Desc>Siren</Desc></TCPDevice></DevList></DevCollection>"
 				+ "<ExitDelayTO>30</ExitDelayTO></ECReply><CPTime>2026-12-10T08:15:00</CPTime>");
 		ExtendedCPStatus rep = new ExtendedCPStatus();
 
@@ -83,6 +86,9 @@ public class ParserTest {
 		assertEquals("Owner", rep.geteCReplyField().getUsersField().get(0).getNameField());
 		assertEquals(21, rep.geteCReplyField().getDevCollectionField().get(0).getDevTypeField());
 		assertEquals("Upstairs", rep.geteCReplyField().getDevCollectionField().get(0).getDevListField().get(1).getDescField());
+		assertEquals(2, rep.geteCReplyField().getDevCollectionField().get(0).getDevListField().size());
+		assertEquals(22, rep.geteCReplyField().getDevCollectionField().get(1).getDevTypeField());
+		assertEquals("[Siren]", rep.geteCReplyField().getDevCollectionField().get(1).getDevListField().stream().map(d -> d.getDescField()).toList().toString());
 	}
 
 	@Test
@@ -109,5 +115,41 @@ public class ParserTest {
 
 		assertEquals(TASError.ASAccessDenied, new Parser().parseGetCPState(tree, rep));
 		assertNull(rep.geteCReplyField().getSysStatField());
+	}
+
+	@Test
+	public void videoEventsKeepEachStreamAndTheTotalCount() {
+		String streams = "<streams><ContentSeq><cameraId>1</cameraId><fileType>1</fileType><itemsPath><string>a/1.jpg</string><string>a/2.jpg</string></itemsPath></ContentSeq>"
+				+ "<ContentSeq><cameraId>2</cameraId><fileType>1</fileType><itemsPath><string>b/1.jpg</string></itemsPath></ContentSeq></streams>";
+		VideoEvent event = new VideoEvent();
+		assertEquals(TASError.ASNoError, new Parser().parseGetVideoEventByUID(soap("GetVideoEventByUID",
+				"<GetVideoEventByUIDResult>ASNoError</GetVideoEventByUIDResult><videoEvent><UID>ve-1</UID>" + streams + "</videoEvent>"), event));
+		assertEquals(1, event.getStreamsField().get(0).getCameraIdField());
+		assertEquals("[a/1.jpg, a/2.jpg]", event.getStreamsField().get(0).getItemsPath().getItemsPathString().toString());
+		assertEquals(2, event.getStreamsField().get(1).getCameraIdField());
+		assertEquals("[b/1.jpg]", event.getStreamsField().get(1).getItemsPath().getItemsPathString().toString());
+
+		TotalCount total = new TotalCount(0);
+		new Parser().parseGetVideoEventsWithPaging(soap("GetVideoEventsWithPaging", "<GetVideoEventsWithPagingResult>ASNoError</GetVideoEventsWithPagingResult>"
+				+ "<videoEvents><VideoEvent><UID>ve-1</UID>" + streams + "</VideoEvent></videoEvents><totalCount>9</totalCount>"), new ArrayList<VideoEvent>(), total);
+		assertEquals(9, total.getTotal());
+	}
+
+	@Test
+	public void alertsKeepTheirOwnLanguageAndANewAlertItsId() {
+		ArrayList<Alert> alerts = new ArrayList<Alert>();
+		new Parser().parseGetAlert(soap("GetAlerts", "<GetAlertsResult>ASNoError</GetAlertsResult><alerts>"
+				+ "<Alert><Id>1</Id><Contact>Dana</Contact><LangId>he</LangId></Alert><Alert><Id>2</Id><Contact>Noa</Contact><LangId>en</LangId></Alert></alerts>"), alerts);
+		assertEquals("he", alerts.get(0).getLangIdField());
+		assertEquals("en", alerts.get(1).getLangIdField());
+
+		Alert added = new Alert();
+		assertEquals(TASError.ASNoError, new Parser().parseAddNewAlert(soap("AddNewAlert", "<AddNewAlertResult>ASNoError</AddNewAlertResult><alertId>5</alertId>"), added));
+		assertEquals(5, added.getIdField());
+	}
+
+	@Test
+	public void xmlThatIsNotWellFormedGivesNoTree() {
+		assertNull(new XmlParser().parse("<GetCPStateResponse><GetCPStateResult>ASNoError"));
 	}
 }

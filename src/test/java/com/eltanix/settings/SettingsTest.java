@@ -117,7 +117,7 @@ public class SettingsTest {
 
 		row(settings, 2).findViewById(R.id.settings_add_contact_Layout).performClick();
 		EditContact add = next(EditContact.class);
-		fill(add, R.id.settings_edit_contact_name_open_label_image, "Noa");
+		fill(add, R.id.settings_edit_contact_name_open_label_image, "Noa & Dan");
 		add.findViewById(R.id.settings_edit_contact_email_checkBox).performClick();
 		fill(add, R.id.settings_edit_contact_email_open_label_image, "noa@example.com");
 		add.findViewById(R.id.settings_edit_contact_phone_checkBox).performClick();
@@ -126,6 +126,7 @@ public class SettingsTest {
 		saveOnBack(add);
 		App.waitFor(() -> add.isFinishing());
 		Alert noa = contacts().get(1);
+		assertEquals("Noa & Dan", noa.getContactField());
 		assertEquals("noa@example.com", noa.getEmailField());
 		assertEquals("[Medical_Emergency]", noa.getActiveGroupsPerSMSField().toString());
 
@@ -173,7 +174,13 @@ public class SettingsTest {
 		assertTrue(custom.isChecked());
 
 		settings.OpenInsertUrlLayout(custom);
+		assertEquals(standIn, ((EditText) ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0)).getText().toString()); // the stored URL
 		answer("http://127.0.0.1:9/ELAS/WUWS/WURequest.asmx");
+		assertEquals("http://127.0.0.1:9/ELAS/W...", ((TextView) settings.findViewById(R.id.settings_url_textView)).getText().toString());
+		App.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Please enter a correct URL", shadowOf(dialog()).getTitle().toString());
+		assertEquals(standIn, GeneralInfo.getServiceUrl());
+		answer("http://no such host/"); // not a URL at all: asked again
 		App.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Please enter a correct URL", shadowOf(dialog()).getTitle().toString());
 		assertEquals(standIn, GeneralInfo.getServiceUrl());
