@@ -27,7 +27,6 @@ import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
 import com.eltanix.R;
 import com.eltanix.entities.ContentSeq;
-import com.eltanix.entities.PIRCamInfo;
 import com.eltanix.entities.TASError;
 import com.eltanix.entities.TCPLogRecord;
 import com.eltanix.entities.TCPZone;
@@ -66,7 +65,6 @@ public class Cameras extends HomeguardActivity {
 	private ImageView arrowRight=null;
 	private ImageView arrowLeft=null;
 	
-	private PIRCamInfo currentCam=null;
 	private CamerasAdapter camerasAdapter=null;
 	private VideoEvent currentVideoEvent=null;
 	
@@ -1166,7 +1164,6 @@ public class Cameras extends HomeguardActivity {
 		if(zone!=null&&zone.size()>0)
 			for(int i=0;i<zone.size();i++){
 				if(zone.get(i).getPirCamField() != null && zone.get(i).getNameField() != null){ 
-					currentCam = zone.get(i).getPirCamField();
 					CameraView cameraView = new CameraView(this);
 					cameraView.setZoneIdex(i);
 					cameraView.setId(i+1);
