@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.eltanix.GeneralFunction;
 import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
+import com.eltanix.MessageIdentity;
 import com.eltanix.R;
 import com.eltanix.entities.ExtendedCPStatus;
 import com.eltanix.entities.TASError;
@@ -185,7 +186,7 @@ public class Automation extends HomeguardActivity {
 				@Override
 				public void run() {
 					Message msg = Message.obtain();
-					msg.arg1 = 1;
+					msg.arg1 = MessageIdentity.AutomationUpdate;
 
 					ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
 					tasError = WebServiceHandler.getInstance().getCPState(GeneralInfo.getPINCode(), rep);

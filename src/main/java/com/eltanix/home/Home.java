@@ -24,6 +24,7 @@ import com.eltanix.GeneralFunction;
 import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
 import com.eltanix.MainScreen;
+import com.eltanix.MessageIdentity;
 import com.eltanix.R;
 import com.eltanix.UpdateService;
 import com.eltanix.detectors.Detectors;
@@ -368,7 +369,7 @@ public class Home extends HomeguardActivity {
 
 						//Ask the message list to be updated	
 						Message msg = Message.obtain();
-						msg.arg1 = 2;
+						msg.arg1 = MessageIdentity.HomeInit;
 						handler.sendMessage(msg);
 
 
@@ -818,7 +819,7 @@ public class Home extends HomeguardActivity {
 									}
 
 									Message msg = Message.obtain();
-									msg.arg1 = 17;
+									msg.arg1 = MessageIdentity.PartitionsDoGroupArm;
 									changeStatusHandler.sendMessage(msg);
 
 
@@ -926,7 +927,7 @@ public class Home extends HomeguardActivity {
 
 						//Ask the message list to be updated
 					Message msg = handler.obtainMessage();
-						msg.arg1 = 3;
+						msg.arg1 = MessageIdentity.HomeSetAlarm;
 						Bundle b = new Bundle();
 						b.putInt("counter", counter);
 						msg.setData(b);
@@ -1190,7 +1191,7 @@ public class Home extends HomeguardActivity {
 
 
 				Message msg = Message.obtain();
-				msg.arg1 = 4;
+				msg.arg1 = MessageIdentity.HomeChangeToArm;
 
 				changeStatusHandler.sendMessage(msg);
 
@@ -1209,7 +1210,7 @@ public class Home extends HomeguardActivity {
 		Thread t = new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
-				msg.arg1 = 5;
+				msg.arg1 = MessageIdentity.HomeChangeToDisarm;
 
 				tasError = WebServiceHandler.getInstance().CPArm(pinCode,TSystemStatus.Disarmed, WebServiceHandler.getInstance().getRep());
 
@@ -1230,7 +1231,7 @@ public class Home extends HomeguardActivity {
 		Thread t = new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
-				msg.arg1 = 6;
+				msg.arg1 = MessageIdentity.HomeChangeToPartial;
 
 				tasError = WebServiceHandler.getInstance().CPArm(pinCode,TSystemStatus.PartArm, WebServiceHandler.getInstance().getRep());
 
@@ -1270,7 +1271,7 @@ public class Home extends HomeguardActivity {
 						ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
 						tasError = WebServiceHandler.getInstance().getCPState(GeneralInfo.getPINCode(),rep);
 						Message msg = Message.obtain();
-						msg.arg1 = 7;
+						msg.arg1 = MessageIdentity.HomeChangeStatus;
 						handlerupdate.sendMessage(msg);
 
 
@@ -1597,7 +1598,7 @@ public class Home extends HomeguardActivity {
 			Thread t = new Thread() {
 				public void run() {
 					Message msg = Message.obtain();
-					msg.arg1 = 8;
+					msg.arg1 = MessageIdentity.HomeUpdate;
 
 					ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
 					tasError = WebServiceHandler.getInstance().getCPState(GeneralInfo.getPINCode(),rep);
@@ -1648,7 +1649,7 @@ public class Home extends HomeguardActivity {
 
 
 				Message msg = Message.obtain();
-				msg.arg1 = 16;
+				msg.arg1 = MessageIdentity.HomeDoGroupArm;
 
 				changeStatusHandler.sendMessage(msg);
 

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.eltanix.GeneralFunction;
 import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
+import com.eltanix.MessageIdentity;
 import com.eltanix.R;
 import com.eltanix.detectors.Detectors;
 import com.eltanix.entities.ExtendedCPStatus;
@@ -181,7 +182,7 @@ public class Partitions extends HomeguardActivity{
                         if (!cameFromOnCreate)
                             parentHomeActivity.UpdateLogRecords();
                         Message msg = Message.obtain();
-                        msg.arg1 = 2;
+                        msg.arg1 = MessageIdentity.HomeInit;
                         Alarmhandler.sendMessage(msg);
                     }
                 }.start();
@@ -234,7 +235,7 @@ public class Partitions extends HomeguardActivity{
                 }
 
                 Message msg = Message.obtain();
-                msg.arg1 = 17;
+                msg.arg1 = MessageIdentity.PartitionsDoGroupArm;
                 changeStatusHandler.sendMessage(msg);
             }
         }.start();
@@ -272,7 +273,7 @@ public class Partitions extends HomeguardActivity{
                 }
 
                 Message msg = Message.obtain();
-                msg.arg1 = 5;
+                msg.arg1 = MessageIdentity.HomeChangeToDisarm;
                 changeStatusHandler.sendMessage(msg);
             }
         }.start();
@@ -310,7 +311,7 @@ public class Partitions extends HomeguardActivity{
                 }
 
                 Message msg = Message.obtain();
-                msg.arg1 = 4;
+                msg.arg1 = MessageIdentity.HomeChangeToArm;
                 changeStatusHandler.sendMessage(msg);
             }
         }.start();
@@ -348,7 +349,7 @@ public class Partitions extends HomeguardActivity{
                 }
 
                 Message msg = Message.obtain();
-                msg.arg1 = 6;
+                msg.arg1 = MessageIdentity.HomeChangeToPartial;
                 changeStatusHandler.sendMessage(msg);
             }
         }.start();
@@ -494,7 +495,7 @@ public class Partitions extends HomeguardActivity{
                     tasError = WebServiceHandler.getInstance().getCPState(GeneralInfo.getPINCode(), rep);
 
                     Message msg = Message.obtain();
-                    msg.arg1 = 7;
+                    msg.arg1 = MessageIdentity.HomeChangeStatus;
                     handlerupdate.sendMessage(msg);
                 }
             }.start();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
+import com.eltanix.MessageIdentity;
 import com.eltanix.R;
 import com.eltanix.entities.Alert;
 import com.eltanix.entities.Alert.AlertGroup;
@@ -779,7 +780,7 @@ public class EditContact extends HomeguardActivity {
 				public void run() 
 				{
 					final Message msg = Message.obtain();
-					msg.arg1 = 11;
+					msg.arg1 = MessageIdentity.EditContactSave;
 
 					if (isNewContact)
 					{

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.eltanix.GeneralFunction;
 import com.eltanix.GeneralInfo;
 import com.eltanix.HomeguardActivity;
+import com.eltanix.MessageIdentity;
 import com.eltanix.R;
 import com.eltanix.entities.Alert;
 import com.eltanix.entities.ExtendedCPStatus;
@@ -186,7 +187,7 @@ public class Settings extends HomeguardActivity {
 		new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
-				msg.arg1 = 12;
+				msg.arg1 = MessageIdentity.SettingsInit;
 				tasError = WebServiceHandler.getInstance().getAlerts(alerts);
 				handler.sendMessage(msg);
 			}
@@ -235,7 +236,7 @@ public class Settings extends HomeguardActivity {
 		new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
-				msg.arg1 = 13;
+				msg.arg1 = MessageIdentity.SettingsRestart;
 				alerts = new ArrayList<>();
 				tasError = WebServiceHandler.getInstance().getAlerts(alerts);
 				restartActivityHandler.sendMessage(msg);
@@ -455,7 +456,7 @@ public class Settings extends HomeguardActivity {
 		new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
-				msg.arg1 = 14;
+				msg.arg1 = MessageIdentity.SettingsRestartData;
 				ExtendedCPStatus rep = WebServiceHandler.getInstance().getRep();
 				try{
 					tasError = WebServiceHandler.getInstance().getCPState(
