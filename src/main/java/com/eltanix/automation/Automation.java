@@ -180,7 +180,7 @@ public class Automation extends HomeguardActivity {
 	public void update() {
 		if (GeneralInfo.isUpdateAutomation()) {
 			GeneralInfo.setUpdateAutomation(false);
-			dialog = ProgressDialog.show(Automation.this, "", (String) getString(R.string.ApplicationStartConnectingToServerMessageCameraImageButtonLoadingText));
+			dialog = ProgressDialog.show(Automation.this, "", getString(R.string.ApplicationStartConnectingToServerMessageCameraImageButtonLoadingText));
 			Thread thread = new Thread() {
 
 				@Override

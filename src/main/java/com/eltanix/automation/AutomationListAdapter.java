@@ -39,7 +39,7 @@ public class AutomationListAdapter extends BaseAdapter {
 				BuyFullVersion.showDialog(mContext);
 			}
 			else{
-				 	dialog = ProgressDialog.show(mContext, "", (String) mContext.getString(R.string.DetectorsStatusScreenWaitAlertMessageNotificationContactScreenSaveWaitMessageSystemPanelSettingStatusMessageText));
+				 	dialog = ProgressDialog.show(mContext, "", mContext.getString(R.string.DetectorsStatusScreenWaitAlertMessageNotificationContactScreenSaveWaitMessageSystemPanelSettingStatusMessageText));
 				 	
 				 	selectedAutomationIndex = Integer.parseInt(v.getTag().toString());
 				    
@@ -87,7 +87,7 @@ public class AutomationListAdapter extends BaseAdapter {
 				BuyFullVersion.showDialog(mContext);
 			}
 			else{
-			 	dialog = ProgressDialog.show(mContext, "", (String) mContext.getString(R.string.DetectorsStatusScreenWaitAlertMessageNotificationContactScreenSaveWaitMessageSystemPanelSettingStatusMessageText));
+			 	dialog = ProgressDialog.show(mContext, "", mContext.getString(R.string.DetectorsStatusScreenWaitAlertMessageNotificationContactScreenSaveWaitMessageSystemPanelSettingStatusMessageText));
 			 	
 			 	selectedAutomationIndex = Integer.parseInt(v.getTag().toString());
 			    
