@@ -181,7 +181,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registerationId) {
 		Log.d(TAG,"onRegistered, Registration ID arrived: " + registerationId);
 		
-		SharedPreferences sharePreferences = getSharedPreferences("Pref",0);
+		SharedPreferences sharePreferences = getSharedPreferences("Pref",MODE_PRIVATE);
 		
 		SharedPreferences.Editor  edit = sharePreferences.edit();
 		//sets the value (Key/Value) identifier

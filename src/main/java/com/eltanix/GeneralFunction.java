@@ -1,6 +1,7 @@
 package com.eltanix;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class GeneralFunction {
 	private static String returnToken(Application appContext)
 	{  
 		//creates the SharedPreferences
-		SharedPreferences sharePreferences = appContext.getSharedPreferences("Pref",0);
+		SharedPreferences sharePreferences = appContext.getSharedPreferences("Pref",Context.MODE_PRIVATE);
 	   //retrieves information from the registration Token.
 		String regId = sharePreferences.getString("Token", "");
 		//returns the information.

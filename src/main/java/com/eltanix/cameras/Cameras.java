@@ -379,7 +379,7 @@ public class Cameras extends HomeguardActivity {
 		                			    	currentCameraBitmaps.add(bitmap);
 		                			    	dates.add(DateFormat.format("MMM dd, yyyy hh:mm aa",currentVideoEvent.getEventCPDateTimeField()).toString());
 		                			    	imagesFromCamera.add(new View(Cameras.this));
-		                			    	images_Gallery.setVisibility(0);
+		                			    	images_Gallery.setVisibility(View.VISIBLE);
 		                			    	
 		                			    	for(int i=0 ; i < cameras.size() ; i++){
 		                			    		if(cameras.get(i).getId() == currentVideoEvent.getStreamsField().get(0).getCameraIdField()){
@@ -465,7 +465,7 @@ public class Cameras extends HomeguardActivity {
 											currentCameraBitmaps.add(serverImage.getBitmap());
 		                			    	dates.add(date);
 		                			    	imagesFromCamera.add(new View(Cameras.this));
-		                			    	images_Gallery.setVisibility(0);
+		                			    	images_Gallery.setVisibility(View.VISIBLE);
 		                			    	
 		                			    	for(int i=0 ; i < cameras.size() ; i++){
 		                			    		if(cameras.get(i).getId() == currentVideoEvent.getStreamsField().get(0).getCameraIdField()){
@@ -621,7 +621,7 @@ public class Cameras extends HomeguardActivity {
 			public void run() {
 				cancelProgressBusy();
 				hideNoImagesLayout();
-				images_Gallery.setVisibility(0);
+				images_Gallery.setVisibility(View.VISIBLE);
 				cameFrom = CameFrom.CamerasTab;
 				 if(currentCameraBitmaps.size() > 0 ){
 					 imagesGalleryAdapter = new ImagesFromCameraAdapter(Cameras.this, imagesFromCamera, currentCameraBitmaps);
@@ -664,7 +664,7 @@ public class Cameras extends HomeguardActivity {
 		                currentCameraBitmaps.add(bitmap);
 		                dates.add(DateFormat.format("MMM dd, yyyy hh:mm aa",currentVideoEvent.getEventCPDateTimeField()).toString());
 		                imagesFromCamera.add(new View(this));
-		                images_Gallery.setVisibility(0);
+		                images_Gallery.setVisibility(View.VISIBLE);
 		                for(int i=0 ; i < cameras.size() ; i++){
 		                	if(cameras.get(i).getId() == currentVideoEvent.getStreamsField().get(0).getCameraIdField()){
 		                		currentCamID = cameras.get(i).getId();
@@ -765,7 +765,7 @@ public class Cameras extends HomeguardActivity {
 				
 			if(currentCameraBitmaps.size() > 0 ){
 					 imagesGalleryAdapter = new ImagesFromCameraAdapter(Cameras.this, imagesFromCamera, currentCameraBitmaps); 
-					 images_Gallery.setVisibility(0);
+					 images_Gallery.setVisibility(View.VISIBLE);
 					 images_Gallery.setAdapter(imagesGalleryAdapter); 
 				     if( dates != null && dates.size() > 0){
 				    	 imageDetails.setText(dates.get(0));
@@ -811,7 +811,7 @@ public class Cameras extends HomeguardActivity {
 					RoundedCamera rc = (RoundedCamera) cv.findViewById(R.id.cameras_img);
 					rc.setunPressed();
 				}else{
-					Toast.makeText(this, i+" is null", 1).show();
+					Toast.makeText(this, i+" is null", Toast.LENGTH_LONG).show();
 				}	
 		}
 		try{
@@ -1313,7 +1313,7 @@ public class Cameras extends HomeguardActivity {
 					if (ans == null) {
 						showError(getString(R.string.SaveImageErrorMsg));
 				} else {
-					Toast.makeText(getApplicationContext(), "Picture Saved", 1).show();
+					Toast.makeText(getApplicationContext(), "Picture Saved", Toast.LENGTH_LONG).show();
 				}
 			}
 		}	

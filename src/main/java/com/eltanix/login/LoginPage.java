@@ -40,7 +40,7 @@ public class LoginPage extends Activity {
 		if (getIntent().getStringExtra("payload") != null) {
 			IsActicatedByNotification = true;
 		}
-		((EditText) findViewById(R.id.login_username)).setText(getSharedPreferences("UserDetails", 0).getString("userName", ""));
+		((EditText) findViewById(R.id.login_username)).setText(getSharedPreferences("UserDetails", MODE_PRIVATE).getString("userName", ""));
 		findViewById(R.id.login_ok_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				login();
@@ -75,10 +75,10 @@ public class LoginPage extends Activity {
 		GeneralInfo.setServiceUrl(getServiceUrl());
 		GeneralInfo.setPINCode(pin);
 		GeneralInfo.setLangId(langId);
-		getSharedPreferences("UserDetails", 0).edit().putString("userName", userName).commit();
+		getSharedPreferences("UserDetails", MODE_PRIVATE).edit().putString("userName", userName).commit();
 
 		dialog = ProgressDialog.show(this, "", getString(R.string.ApplicationStartLoadingCustomerDetailsMessage));
-		final String token = getSharedPreferences("Pref", 0).getString("Token", "");
+		final String token = getSharedPreferences("Pref", MODE_PRIVATE).getString("Token", "");
 		new Thread() {
 			public void run() {
 				TASError error = null;
@@ -114,7 +114,7 @@ public class LoginPage extends Activity {
 
 	/** The custom URL kept by Settings when its mode is on, else the default one. */
 	private String getServiceUrl() {
-		SharedPreferences prefs = getSharedPreferences("Pref", 0);
+		SharedPreferences prefs = getSharedPreferences("Pref", MODE_PRIVATE);
 		if (prefs.getBoolean("inChangeUrlMode", false)) {
 			try {
 				FileInputStream in = openFileInput("iRisco_url_string");

@@ -88,7 +88,7 @@ public class SettingAdapter extends BaseAdapter
 		{
 			view = mInflater.inflate(R.layout.setting_add_contact_row, null);
             
-            boolean isChangeURL = mContext.getSharedPreferences("Pref", 0).getBoolean("inChangeUrlMode", false);
+            boolean isChangeURL = mContext.getSharedPreferences("Pref", Context.MODE_PRIVATE).getBoolean("inChangeUrlMode", false);
           
             if(isChangeURL)
             {

@@ -79,7 +79,7 @@ public class Settings extends HomeguardActivity {
 			dialog.dismiss();
 			if (tasError == null) {
 				SharedPreferences sharePreferences = getSharedPreferences("Pref",
-						0);
+						MODE_PRIVATE);
 				Editor editor = sharePreferences.edit();
 				writeUrlToStorage(urlBeforeChange);
 				urlToShowInError = GeneralInfo.getServiceUrl();
@@ -93,7 +93,7 @@ public class Settings extends HomeguardActivity {
 				
 			} else if (tasError != TASError.ASNoError) {
 				SharedPreferences sharePreferences = getSharedPreferences("Pref",
-						0);
+						MODE_PRIVATE);
 				Editor editor = sharePreferences.edit();
 				editor.putBoolean("inChangeUrlMode", false);
 				editor.commit();
@@ -173,7 +173,7 @@ public class Settings extends HomeguardActivity {
 
 		Button logoutButton = (Button) findViewById(R.id.settings_logout_button);
 		logoutButton.setVisibility(View.GONE);
-		SharedPreferences sharedReff = getSharedPreferences("UserDetails", 0);
+		SharedPreferences sharedReff = getSharedPreferences("UserDetails", MODE_PRIVATE);
 		TextView tv = (TextView) findViewById(R.id.TextView01);
 		if (tv != null) {
 			tv.setText(getString(R.string.SettingsScreenUserDetailsHeaderText) + " : " + 
@@ -339,7 +339,7 @@ public class Settings extends HomeguardActivity {
 
 			if (otherUrlCheckBox.isChecked()) { //Enter other url
 				SharedPreferences sharePreferences = getSharedPreferences("Pref",
-						0);
+						MODE_PRIVATE);
 				Editor editor = sharePreferences.edit();
 				editor.putBoolean("inChangeUrlMode", true);
 				editor.commit();
@@ -433,7 +433,7 @@ public class Settings extends HomeguardActivity {
 				RelativeLayout relative = (RelativeLayout) findViewById(R.id.settings_url_string_linearLayout2);
 				relative.setVisibility(View.GONE);
 				SharedPreferences sharePreferences = getSharedPreferences("Pref",
-						0);
+						MODE_PRIVATE);
 				Editor editor = sharePreferences.edit();
 				editor.putBoolean("inChangeUrlMode", false);
 				editor.commit();
