@@ -152,7 +152,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		nm.notify(notificationId++, notification);
 		
 		if ( Home.appAct != null )
-			notifyStatusChanged( Home.handler2, alartTimer);
+			notifyStatusChanged( Home.gcmNotificationsHandler, alartTimer);
 		
 		if ( Partitions.appAct != null )
 			notifyStatusChanged( Partitions.appAct.gcmNotificationsHandler, alartTimer);

@@ -78,7 +78,7 @@ public class Home extends HomeguardActivity {
 	public static boolean is_PartitionSupprted_SinglePartionMode = false;
 	public Intent serviceStartIntent;
 	TASError tasError;
-	public static Handler handler2 = new Handler()
+	public static Handler gcmNotificationsHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
