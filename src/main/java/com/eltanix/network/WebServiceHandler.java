@@ -142,7 +142,7 @@ public class WebServiceHandler {
 	}
 
 	public static WebServiceHandler getInstance() {
-		return WebServiceHandlerHolder1.INSTANCE;
+		return WebServiceHandlerHolder.INSTANCE;
 	}
 
 	private void setHttpClient(HttpClient httpClient) {
@@ -1150,7 +1150,7 @@ public class WebServiceHandler {
 	}
 
 
-	private static class WebServiceHandlerHolder1 {
+	private static class WebServiceHandlerHolder {
 		private static final WebServiceHandler INSTANCE = new WebServiceHandler(getThreadSafeClient());
 	}
 }
