@@ -65,7 +65,7 @@ public class HistoryListAdapter extends BaseAdapter {
 				.get(position).getLogTimeField()));
 
 		if (historyRecords.get(position).getViUIDField() == null) {
-			cameraIcom.setVisibility(View.GONE);
+			((View) cameraIcom.getParent()).setVisibility(View.GONE); // the button with its caption
 		} else if(cameraIcom.getTag()!=historyRecords.get(position).getViUIDField()){
 			cameraIcom.setOnClickListener(showImagesForHistoryItem);
 			cameraIcom.setTag(historyRecords.get(position).getViUIDField());				

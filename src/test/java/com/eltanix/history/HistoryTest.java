@@ -1,6 +1,8 @@
 package com.eltanix.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -98,6 +100,9 @@ public class HistoryTest {
 		View alarm = list.getAdapter().getView(0, null, list);
 		View camera = alarm.findViewById(R.id.history_camera_button);
 		assertEquals(View.VISIBLE, camera.getVisibility());
+		assertTrue(App.screen(alarm).contains("[Camera images]"));
+		// the arming record has no pictures: neither the button nor its caption shows
+		assertFalse(App.screen(list.getAdapter().getView(1, null, list)).contains("[Camera images]"));
 		camera.performClick();
 		camerasShowing(main, 2);
 		App.waitFor(() -> "1".equals(App.appSetting("iphone_app_trial_counter_history_image")));
