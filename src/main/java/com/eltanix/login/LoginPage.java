@@ -81,7 +81,6 @@ public class LoginPage extends Activity {
 		final String token = getSharedPreferences("Pref", MODE_PRIVATE).getString("Token", "");
 		new Thread() {
 			public void run() {
-				TASError error = null;
 				// the customer's details; the panel's state then tells whether the login holds
 				WebServiceHandler.getInstance().sendRegistrationIdToServer(langId, token, pin);
 				runOnUiThread(new Runnable() {
@@ -89,8 +88,7 @@ public class LoginPage extends Activity {
 						dialog.setMessage(getString(R.string.ApplicationStartLoadingSystemDataMessage));
 					}
 				});
-				error = WebServiceHandler.getInstance().getCPState(pin, WebServiceHandler.getInstance().getRep());
-				final TASError result = error;
+				final TASError result = WebServiceHandler.getInstance().getCPState(pin, WebServiceHandler.getInstance().getRep());
 				runOnUiThread(new Runnable() {
 					public void run() {
 						loggedIn(result);
